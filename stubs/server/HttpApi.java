@@ -52,13 +52,16 @@ final class HttpApi {
         routes.put("/api/checkOpenid", command(this::checkOpenid));
         routes.put("/api/getMainPage", this::getMainPage);
         routes.put("/api/getJnPageV2", this::getJnPage);
+        routes.put("/api/uploadFileV2", Uploads::upload);
+        routes.put("/files/", Uploads::serve);
     }
 
     void start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", exchange -> {
             try {
-                HttpHandler h = routes.get(exchange.getRequestURI().getPath());
+                String path = exchange.getRequestURI().getPath();
+                HttpHandler h = routes.getOrDefault(path, routes.get(path.replaceFirst("^(/files/).*", "$1")));
                 if (h == null) {
                     reply(exchange, 404, "text/plain; charset=utf-8", "not found");
                 } else {

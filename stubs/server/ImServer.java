@@ -37,6 +37,7 @@ public final class ImServer {
         HttpApi http = new HttpApi(store, settings);
         http.start(httpPort);
         http.startLogs(logsPort, logs);
+        MoneyActions.initial = Long.parseLong(settings.getProperty("wallet.initial", "0").trim());
         new TcpServer(store).start(tcpPort);
 
         System.out.println("READY http=" + httpPort + " tcp=" + tcpPort + " logs=" + logsPort

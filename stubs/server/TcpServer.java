@@ -22,8 +22,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,7 +55,14 @@ final class TcpServer {
         actions.put("auth", this::auth);
         actions.put("ping", (s, p) -> new LinkedHashMap<>());
         actions.put("getUserInfo", this::getUserInfo);
+        ProfileActions.register(actions, store);
+        MoneyActions.register(actions);
+        FeedActions.register(actions);
+        Messages.init(this, store, actions);
+        FriendActions.init(this, store, actions);
+        GroupActions.init(this, store, actions);
         actions.put("updatePassword", this::updatePassword);
+        actions.put("getExpList", this::getExpList);
     }
 
     void start(int port) throws IOException {
@@ -134,6 +143,8 @@ final class TcpServer {
         r.put("nickname", u.nickname);
         r.put("avatar", u.avatar);
         r.put("sex", (long) u.sex);
+        r.put("feedimg", u.feedimg == null ? "" : u.feedimg);
+        r.put("mute", (long) u.mute);
         return r;
     }
 
@@ -145,6 +156,19 @@ final class TcpServer {
         }
         store.setPassword(session.user(), password);
         return ok();
+    }
+
+    /** Each user's collected stickers, {id, p} maps in the order collected. */
+    private final Map<String, List<Object>> expressions = new ConcurrentHashMap<>();
+
+    /** A page (offset, limit) of the caller's collected stickers: {result, list}. */
+    private Map<String, Object> getExpList(Session session, Map<String, Object> p) throws Store.Refused {
+        List<Object> all = expressions.getOrDefault(session.user().id, List.of());
+        int from = Math.min(all.size(), ((Number) p.getOrDefault("offset", 0L)).intValue());
+        int to = Math.min(all.size(), from + ((Number) p.getOrDefault("limit", 20L)).intValue());
+        Map<String, Object> r = ok();
+        r.put("list", new ArrayList<>(all.subList(from, to)));
+        return r;
     }
 
     static Map<String, Object> ok() {

@@ -62,4 +62,18 @@ public class MMessageService {
     public void deleteMessageListById(String indexKey) {
         dao().deleteMessageListById(indexKey);
     }
+
+    /**
+     * Deletes one message.
+     */
+    public void deleteMessageByMId(String mid) {
+        dao().deleteMessageByMId(mid);
+    }
+
+    /**
+     * The image messages (msgType 2) of a conversation, oldest first.
+     */
+    public List<MMessage> getImageListFromMessage(String indexKey) {
+        return dao().getImageListFromMessage(indexKey);
+    }
 }

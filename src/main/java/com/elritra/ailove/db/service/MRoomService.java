@@ -7,6 +7,8 @@ import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 
+import java.util.List;
+
 /**
  * Chat-list rooms of the current login account. With notify true a change posts
  * M_ROOM_LIST_UPDATE (value: the rid), so the chat list reloads. postValue is used because
@@ -63,5 +65,15 @@ public class MRoomService {
         if (notify) {
             LiveDataBus.get().with(ELiveDataBusKey.M_ROOM_LIST_UPDATE.name()).postValue(rid);
         }
+    }
+
+    /**
+     * Every room of the current account: pinned first, then the newest first.
+     */
+    public List<MRoom> findAll() {
+        return dao().queryBuilder()
+                .where(MRoomDao.Properties.LoginUserId.eq(UserInfoBean.getId()))
+                .orderDesc(MRoomDao.Properties.MakeTop, MRoomDao.Properties.Time)
+                .list();
     }
 }

@@ -3,7 +3,10 @@ package com.elritra.ailove.moe.handler;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elritra.ailove.moe.handler.friend.FriendNoticeHandler;
+import com.elritra.ailove.moe.handler.group.GroupNoticeHandler;
 import com.elritra.ailove.moe.handler.message.ResMsgHandler;
+import com.elritra.ailove.moe.handler.message.ResSyncHandler;
 import com.elritra.ailove.moe.handler.user.ResAuthHandler;
 import com.elritra.ailove.moe.handler.user.ResUserInfoHandler;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -35,6 +38,15 @@ public class HandlerDispatcher {
         register("getUserInfo", new ResUserInfoHandler(), false);
         // 消息发送确认 {msgid, type, result, msg}
         register("sendMsg", new ResMsgHandler(), false);
+        // 收到的消息（推送）与离线消息（sync 的回复）
+        register("recvMsg", new ResSyncHandler(), false);
+        register("sync", new ResSyncHandler(), false);
+        // 好友请求、通过、删除；群资料变化、被移出群
+        register("friendRequest", new FriendNoticeHandler(), false);
+        register("friendAccepted", new FriendNoticeHandler(), false);
+        register("friendDeleted", new FriendNoticeHandler(), false);
+        register("groupUpdate", new GroupNoticeHandler(), false);
+        register("groupOut", new GroupNoticeHandler(), false);
     }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {

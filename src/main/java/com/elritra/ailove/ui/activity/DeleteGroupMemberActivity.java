@@ -121,7 +121,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
         String keyword = s.toString();
         List<MGroupMember> findMembers = MGroupMemberService.getInstance().findLikeNameWord(gid, keyword);
         if (findMembers != null && findMembers.size() > 0) {
-            List<FriendMoedl4Group> memmodels = new ArrayList<>();
+            ArrayList<FriendMoedl4Group> memmodels = new ArrayList<>();
             for (MGroupMember item : findMembers) {
                 if (!item.getMid().equals(UserInfoBean.getId())) {
                     if (item.getGrade() <= 0)//成员
@@ -156,9 +156,11 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
 
             @Override
             public void onSuccess(Boolean result) {
-                if (result) {
+                dismissDialog();
+                if (!result) {
+                    ToastUtil.showErrorToast("移除失败");
+                } else {
                     ToastUtil.showSuccessToast("移除成功");
-                    dismissDialog();
                     // RESULT_OK tells the caller that started this page with code 1006 that
                     // members were removed.
                     setResult(Activity.RESULT_OK);

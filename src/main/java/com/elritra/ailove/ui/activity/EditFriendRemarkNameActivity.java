@@ -103,7 +103,7 @@ public class EditFriendRemarkNameActivity extends BaseActivity {
               });
             }
           } else {
-            ToastUtil.showErrorToast("网络连接超时");
+            handler.post(() -> ToastUtil.showErrorToast("网络连接超时"));
           }
           // Runs on every path that reaches here, so the loading dialog is closed whether the
           // update succeeded or not.

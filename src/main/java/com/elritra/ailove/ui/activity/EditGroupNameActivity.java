@@ -92,7 +92,7 @@ public class EditGroupNameActivity extends BaseActivity implements View.OnClickL
   @Override public void onClick(View v) {
     final String input = mEditName.getText().toString().trim();
     // An unchanged trimmed name closes the screen without contacting the server.
-    if (TextUtils.equals(group.getName(), input)) {
+    if (group == null || TextUtils.equals(group.getName(), input)) {
       finish();
       return;
     }

@@ -118,6 +118,7 @@ public class NewFriendListAdapter extends RecyclerView.Adapter {
                 case 2:
 
                     mTvAlreadyAgree.setVisibility(View.VISIBLE);
+                    mTvAlreadyAgree.setText("已同意");
                     mTvAgree.setVisibility(View.GONE);
                     break;
                 default:

@@ -85,7 +85,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
 
     private void takePhoto() {
         if (!EasyPermissions.hasPermissions(getContext(), permissions)) {
-            EasyPermissions.requestPermissions(this, "请允许应用获取权限", 101, permissions);
+            EasyPermissions.requestPermissions(getActivity(), "请允许应用获取权限", 101, permissions);
             return;
         }
         photoFile = new File(FileManager.getImageCacheDirs(), System.currentTimeMillis() + ".jpg");
@@ -177,7 +177,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
 //            图库
             case 1:
                 if (!EasyPermissions.hasPermissions(MOEApplication.application, permissions)) {
-                    EasyPermissions.requestPermissions(this, "请允许应用获取权限", 101, permissions);
+                    EasyPermissions.requestPermissions(getActivity(), "请允许应用获取权限", 101, permissions);
                     return;
                 }
                 Matisse.from(InputExtFragment.this)
@@ -195,7 +195,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
 //                视频录制
             case 2:
                 if (!EasyPermissions.hasPermissions(MOEApplication.application, permissions)) {
-                    EasyPermissions.requestPermissions(this, "请允许应用获取权限", 101, permissions);
+                    EasyPermissions.requestPermissions(getActivity(), "请允许应用获取权限", 101, permissions);
                     return;
                 }
                 Matisse.from(InputExtFragment.this)

@@ -161,7 +161,9 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
                     @Override
                     public void onChanged(@Nullable String s) {
                         System.out.println("out_group -- chat activity 删除了我");
-                        MainActivity.open(GroupDetailActivity.this);
+                        if (gid.equals(s)) {
+                            MainActivity.open(GroupDetailActivity.this);
+                        }
                     }
                 });
 

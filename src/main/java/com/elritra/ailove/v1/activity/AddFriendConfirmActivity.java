@@ -42,7 +42,8 @@ public class AddFriendConfirmActivity extends MVPActivity<AddFriendConfirmContra
     Button btnUpdate;
 
     /**
-     * Used as the result code passed to setResult, so callers must compare resultCode with it.
+     * The request code FriendDetailActivity opens this screen with (3465); a sent request answers
+     * RESULT_OK.
      */
     public static final int ADD_FRIEND_CONFIRM_REQUEST = 0xD89;
     private String uid;
@@ -80,7 +81,7 @@ public class AddFriendConfirmActivity extends MVPActivity<AddFriendConfirmContra
 
     @Override
     public void onAddFriendSuccess() {
-        setResult(ADD_FRIEND_CONFIRM_REQUEST);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -355,7 +355,6 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
     };
 
     public void register() {
-        dialog = showProgressDialog(getString(com.mm.image.R.string.app_name), "注册中....");
         String phone = activityLoginEtLoginPhone.getText().toString().trim();
         String name = activityLoginEtLoginName.getText().toString().trim();
         String pass = activityLoginEtLoginPass.getText().toString().trim();
@@ -379,6 +378,7 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
             ToastUtil.showErrorToast("用户名只能包含中文英文数字");
             return;
         }
+        dialog = showProgressDialog(getString(com.mm.image.R.string.app_name), "注册中....");
         Command command = new Command();
         command.setParam("nickname", name);
         command.setParam("password", Md5.md5(pass));

@@ -2,16 +2,146 @@ package com.elritra.ailove.v1.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elritra.ailove.bean.ExtraTab;
+import com.elritra.ailove.db.model.MFriend;
+import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.ui.activity.PersonalChatActivity;
+import com.elritra.ailove.ui.activity.SettingActivity;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.ToastUtil;
+import com.elritra.ailove.v1.contract.MainContract;
+import com.elritra.ailove.v1.event.WebViewGoBack;
+import com.elritra.ailove.v1.fragment.HomeFragment;
+import com.elritra.ailove.v1.mvp.MVPActivity;
+import com.elritra.ailove.v1.presenter.MainPresenter;
+import com.oem.wyl8t8s.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 
 /**
- * The main screen. There is one instance: open() brings it back and closes every screen above it.
+ * The main screen: the home web tabs and the "me" page, switched by the bottom tabs. There is one
+ * instance: open() brings it back and closes every screen above it.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> implements MainContract.View, View.OnClickListener {
+
+    private HomeFragment homeFragment;
+    private View mePage;
+    private View currentTab;
+    private String roomFid;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * Back to the main screen, which loads the profile of fid and then opens the chat with them.
+     */
+    public static void open4Room(Context context, String fid) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("fid", fid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setStatusBarWhite();
+        mePage = findViewById(R.id.main_ll_me);
+        int[] clickable = {R.id.main_tab_home, R.id.main_tab_me, R.id.main_tv_me_setting};
+        for (int id : clickable) {
+            findViewById(id).setOnClickListener(this);
+        }
+        selectTab(findViewById(R.id.main_tab_home));
+        mPresenter.loadJN();
+        mPresenter.loadColletExpression();
+        mPresenter.loadGroups();
+        openRoom(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openRoom(intent);
+    }
+
+    private void openRoom(Intent intent) {
+        roomFid = intent.getStringExtra("fid");
+        if (roomFid != null) {
+            mPresenter.loadUserProfile(roomFid);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.main_tv_me_setting) {
+            SettingActivity.open(this);
+        } else {
+            selectTab(v);
+        }
+    }
+
+    private void selectTab(View tab) {
+        if (currentTab != null) {
+            currentTab.setSelected(false);
+        }
+        currentTab = tab;
+        tab.setSelected(true);
+        mePage.setVisibility(tab.getId() == R.id.main_tab_me ? View.VISIBLE : View.GONE);
+        showPage(tab.getId() == R.id.main_tab_home ? homeFragment : null);
+    }
+
+    private void showPage(Fragment page) {
+        findViewById(R.id.main_fl_content).setVisibility(page == null ? View.GONE : View.VISIBLE);
+        if (page != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fl_content, page).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onLoadJNSuccess(ExtraTab extraTab) {
+        if (extraTab == null || extraTab.getList().isEmpty()) {
+            return;
+        }
+        ((TextView) findViewById(R.id.main_tab_home)).setText(extraTab.getName());
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("url", new ArrayList<>(extraTab.getList()));
+        homeFragment = new HomeFragment();
+        homeFragment.setArguments(args);
+        if (currentTab.getId() == R.id.main_tab_home) {
+            showPage(homeFragment);
+        }
+    }
+
+    @Override
+    public void onLoadUserProfileSuccess(MFriend friend) {
+        if (friend != null) {
+            MFriendService.getInstance().save(friend, true);
+        }
+        PersonalChatActivity.open(this, roomFid, MoeRoomDao.ROOM_TYPE_PERSONAL);
+    }
+
+    @Override
+    public void onLoadUserProfileError(String msg) {
+        ToastUtil.showErrorToast(msg);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentTab.getId() == R.id.main_tab_home && homeFragment != null) {
+            EventBus.getDefault().post(new WebViewGoBack());
+            return;
+        }
+        super.onBackPressed();
     }
 }

@@ -1,5 +1,4 @@
 package com.elritra.ailove.v1.contract;
-
 import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.v1.mvp.BasePresenter;
 import com.elritra.ailove.v1.mvp.BaseView;

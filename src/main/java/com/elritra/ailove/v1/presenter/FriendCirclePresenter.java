@@ -62,7 +62,7 @@ public class FriendCirclePresenter extends
             @Override
             public void onFail(Throwable t) {
                 if (mView != null) {
-                    mView.onUploadFeedImageError(t.getMessage());
+                    mView.onLoadFeedListError(t.getMessage());
                 }
                 t.printStackTrace();
             }

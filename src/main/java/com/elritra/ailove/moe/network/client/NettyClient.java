@@ -279,6 +279,7 @@ public class NettyClient {
         pingEnabled = false;
         state = ClientState.CLOSED;
         Channel current = channel;
+        channel = null;
         if (current != null) {
             current.close();
         }

@@ -1,0 +1,7 @@
+package com.elritra.ailove.ui.friend.resp;
+
+/**
+ * Reply to a friend-circle request (Gson target); only its arrival is used.
+ */
+public class SayCommentsResp {
+}
