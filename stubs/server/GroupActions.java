@@ -73,6 +73,13 @@ final class GroupActions {
         return g == null ? new ArrayList<>() : new ArrayList<>(g.members.keySet());
     }
 
+    /** Whether member uid may not speak in group gid: banned, or a plain member of a banned group. */
+    static synchronized boolean silenced(String gid, String uid) {
+        Group g = groups.get(gid);
+        Member m = g == null ? null : g.members.get(uid);
+        return m != null && (m.banned || g.banned && m.grade == 0);
+    }
+
     private static synchronized Group group(Map<String, Object> p) throws Store.Refused {
         Group g = groups.get(Store.str(p.get("gid")));
         if (g == null) {

@@ -5,6 +5,7 @@
  *       -> ack {msgid, type: msgType, result, msg}; the message is pushed to the recipient (for a
  *          group to every other member) as "recvMsg" {list: [{msgid, fromId, toId, type, msgType,
  *          content, time, fromName, fromAvatar}]}. An offline recipient gets it on its next "sync".
+ *          Refused unless the two are friends, or the sender is a group member not banned from speaking.
  *          msgType 7 recalls the caller's own message whose msgid is the content.
  *   sync -> {result, list: [...]}: every message kept for the caller while offline.
  * Other server code sends chat messages through Messages.deliver(...).
@@ -74,8 +75,13 @@ final class Messages {
             if (!GroupActions.members(toId).contains(from)) {
                 return "你不在该群中";
             }
+            if (GroupActions.silenced(toId, from)) {
+                return "你已被禁言";
+            }
         } else if (store.findById(toId) == null) {
             return "用户不存在";
+        } else if (!FriendActions.areFriends(from, toId)) {
+            return "对方不是你的好友";
         }
         if (msgType == MSG_RECALL) {
             synchronized (Messages.class) {

@@ -21,9 +21,10 @@ public class MMKV {
         this.prefs = prefs;
     }
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
+        instances.clear();
     }
 
     public static synchronized MMKV defaultMMKV() {

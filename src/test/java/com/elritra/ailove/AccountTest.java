@@ -75,6 +75,16 @@ public class AccountTest {
     }
 
     @Test
+    public void weChatAndQqSignInNeedTheirApps() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.activity_login_iv_wechat);
+        assertEquals("您还未安装微信客户端", toastText());
+        click(login, R.id.activity_login_iv_qq);
+        assertFalse(login.isFinishing());
+        assertFalse(AuthUser.getAuthUser().isAutoLogin());
+    }
+
+    @Test
     public void registerThenLoggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.switchMod();

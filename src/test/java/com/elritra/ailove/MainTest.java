@@ -1,9 +1,12 @@
 package com.elritra.ailove;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elritra.ailove.ui.activity.CreatGroupWithNameActivity;
+import com.elritra.ailove.ui.activity.SettingActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.oem.wyl8t8s.R;
 
@@ -12,13 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import static com.elritra.ailove.TestSession.click;
+import static com.elritra.ailove.TestSession.nextActivity;
 import static com.elritra.ailove.TestSession.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen: J10, the home web tabs.
+ * The main screen: its pages (J14's "+" menu, the me page's entries) and J10, the home web tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -26,6 +34,24 @@ public class MainTest {
     @After
     public void tearDown() {
         TestSession.logout();
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndTheirEntriesOpenScreens() throws Exception {
+        TestSession.signUpAndIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_chat);
+        assertNotNull(main.findViewById(R.id.rl_communicate_list));
+        click(main, R.id.main_iv_add);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(CreatGroupWithNameActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        click(main, R.id.main_tab_contact);
+        assertNull(main.findViewById(R.id.rl_communicate_list));
+        click(main, R.id.main_tab_me);
+        click(main, R.id.main_tv_me_setting);
+        assertEquals(SettingActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -14,10 +15,13 @@ import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.moe.network.v1.ImClient;
 import com.oem.wyl8t8s.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -85,9 +89,22 @@ public final class TestSession {
         return name;
     }
 
-    /** Closes the shared connection, which outlives a test in the sandbox. */
+    /**
+     * Closes the shared connection, which outlives a test in the sandbox. The screens a test made
+     * are never destroyed, so new buses keep them from hearing the events of later tests.
+     */
     public static void logout() {
         ClientManager.getClient().disconnect();
+        try {
+            Field events = EventBus.class.getDeclaredField("defaultInstance");
+            events.setAccessible(true);
+            events.set(null, null);
+            Field bus = LiveDataBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds; fails after 15 s. */

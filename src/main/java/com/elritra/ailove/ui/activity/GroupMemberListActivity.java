@@ -28,6 +28,7 @@ import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.provider.GroupMemberProvider;
 import com.elritra.ailove.provider.NickNameProvider;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
@@ -42,7 +43,8 @@ import java.util.List;
 /**
  * All members of group gid (searchable by name). A tap opens the member's profile; a long press
  * offers what the user's grade allows: the owner makes or unmakes admins, and owner and admins
- * mute members of a lower grade.
+ * mute members of a lower grade. Opened with extra "at" (typing "@" in the chat) a tap picks the
+ * member to mention instead: it is posted on ADD_METION as Command {uid, name} and the page closes.
  */
 public class GroupMemberListActivity extends BaseActivity implements TextWatcher {
 
@@ -86,7 +88,15 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
                 ((TextView) holder.itemView.findViewById(R.id.tv_friend_name)).setText(NickNameProvider.createGroupMemberWithRemarks(member) + grade);
                 ImageLoad.loadRoundCornerAvatar(GroupMemberListActivity.this, MConstant.getUserHeadUrl(member.getAvatar()),
                         (ImageView) holder.itemView.findViewById(R.id.iv_friend_img));
-                holder.itemView.setOnClickListener(v -> FriendDetailActivity.open(GroupMemberListActivity.this, member.getMid()));
+                holder.itemView.setOnClickListener(v -> {
+                    if (getIntent().getBooleanExtra("at", false)) {
+                        LiveDataBus.get().with(ELiveDataBusKey.ADD_METION.name())
+                                .postValue(new Command().setParam("uid", member.getMid()).setParam("name", member.getName()));
+                        finish();
+                    } else {
+                        FriendDetailActivity.open(GroupMemberListActivity.this, member.getMid());
+                    }
+                });
                 holder.itemView.setOnLongClickListener(v -> {
                     manage(member);
                     return true;

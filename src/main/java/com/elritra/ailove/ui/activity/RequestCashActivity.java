@@ -247,6 +247,9 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
                         dismissDialog();
                         ToastUtil.showErrorToast(resultMsg);
                     }
+                } else {
+                    dismissDialog();
+                    ToastUtil.showErrorToast("请求失败,请稍后重试");
                 }
             }
 

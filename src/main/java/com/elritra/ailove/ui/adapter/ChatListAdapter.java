@@ -27,6 +27,13 @@ import com.elritra.ailove.moe.widget.view.SHContextMenu;
 import com.elritra.ailove.provider.MessageSendProvider;
 import com.elritra.ailove.ui.activity.SelectFriendActivity;
 import com.elritra.ailove.ui.activity.SelectGroupActivity;
+import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
+import com.elritra.ailove.ui.activity.TransDetailActivity;
+import com.elritra.ailove.utils.DateUtils;
+import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.ui.message.holder.group.MoeGroupVideoSendViewHolder;
 import com.elritra.ailove.ui.message.holder.group.receiver.MoeGroupAudioReceiveViewHolder;
 import com.elritra.ailove.ui.message.holder.group.receiver.MoeGroupImageReceiverViewHolder;
@@ -47,6 +54,7 @@ import com.oem.wyl8t8s.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -338,7 +346,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    /** A recall, or a red packet / transfer shown as a line of text. */
+    /** A recall, or a red packet / transfer shown as a line of text (a tap opens its details). */
     class TipHolder extends RecyclerView.ViewHolder {
         private final TextView tip;
 
@@ -355,6 +363,38 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean mine = m.getFromId().equals(UserInfoBean.getId());
             String who = mine ? "你" : m.getMextFromName();
             tip.setText(m.getMsgType() == 7 ? who + "撤回了一条消息" : who + ": " + MessageSendProvider.getShowText(m));
+            tip.setOnClickListener(m.getMsgType() == 5 ? v -> openRedBag(m) : m.getMsgType() == 6 ? v -> openTrans(m) : null);
         }
+    }
+
+    /** A transfer's details; content {"money": fen, "note": ".."}. */
+    private void openTrans(MMessage m) {
+        Command c = Command.parse(m.getContent());
+        boolean mine = m.getFromId().equals(UserInfoBean.getId());
+        TransDetailActivity.open(activity, mine ? "已转账" : "已收款", MoeInputUtil.formatMoney(c.getLongParam("money"), false),
+                mine ? "你转账给了对方" : m.getMextFromName() + "转账给你", c.getStringParam("note"), DateUtils.getDateTime(new Date(m.getTime())));
+    }
+
+    /** Opens (or views) the red packet whose id is the content: the own or group one in full, a friend's one as received. */
+    private void openRedBag(final MMessage m) {
+        final boolean full = group || m.getFromId().equals(UserInfoBean.getId());
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {
+            @Override
+            public Command doInBackground() throws Throwable {
+                CommandFeature feature = group ? ClientService.openGroupRedBag(rid, m.getContent()) : ClientService.openSimpleRedBag(m.getContent());
+                return feature.hasResponse() && feature.getResponse().getBooleanParam("result") ? feature.getResponse() : null;
+            }
+
+            @Override
+            public void onSuccess(Command result) {
+                if (result == null) {
+                    ToastUtil.showErrorToast("红包详情获取出错");
+                } else if (full) {
+                    RedBagDetailActivity.open(activity, result.toJSON());
+                } else {
+                    RedBagPersonalDetailActivity.open(activity, result.toJSON());
+                }
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.elritra.ailove.ui.fragment;
 
 import android.arch.lifecycle.Observer;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -21,17 +22,25 @@ import com.elritra.ailove.provider.MessageSendProvider;
 import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.adapter.EmotionGridViewAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.ui.activity.GroupMemberListActivity;
 import com.elritra.ailove.utils.FileManager;
+import com.elritra.ailove.utils.MoeInputUtil;
 import com.oem.wyl8t8s.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 聊天输入面板: a text field with Send, an emoji grid, hold-to-talk voice and the "+" panel
  * (InputExtFragment). Messages go to the open room (MoeRoomDao). The host activity implements
- * OnBindListListener to send recorded voice.
+ * OnBindListListener to send recorded voice. In a group, typing "@" opens the member list to pick
+ * whom to mention; the name shows as an AtSpan and is sent as the rule [#uid|name].
  */
 public class EmotionMainFragment extends BaseFragment {
 
@@ -50,6 +59,8 @@ public class EmotionMainFragment extends BaseFragment {
     private GridView emotionGrid;
     private View pluginPanel;
     private boolean cancelled;
+    /** Members mentioned in the text being typed: name -> uid. */
+    private final Map<String, String> mentions = new HashMap<>();
 
     public void bindToContentView(View contentView) {
         this.contentView = contentView;
@@ -75,7 +86,7 @@ public class EmotionMainFragment extends BaseFragment {
         final View plus = view.findViewById(R.id.tv_input_plus);
 
         if (getActivity() instanceof BaseActivity) {
-            input.setFilters(new InputFilter[]{new com.elritra.ailove.utils.MoeInputUtil.MyInputFilter((BaseActivity) getActivity())});
+            input.setFilters(new InputFilter[]{new MoeInputUtil.MyInputFilter((BaseActivity) getActivity())});
         }
         input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -103,6 +114,10 @@ public class EmotionMainFragment extends BaseFragment {
             if (TextUtils.isEmpty(text.trim())) {
                 return;
             }
+            for (Map.Entry<String, String> at : mentions.entrySet()) {
+                text = text.replaceFirst(Pattern.quote(at.getKey()), Matcher.quoteReplacement("[#" + at.getValue() + "|" + at.getKey() + "]"));
+            }
+            mentions.clear();
             MessageSendProvider.sendMessage(MoeRoomDao.getCurrentRoomID(), MoeRoomDao.getCurrentRoomType(), text, 1);
             input.setText("");
         });
@@ -129,6 +144,19 @@ public class EmotionMainFragment extends BaseFragment {
         });
         holdToTalk.setOnTouchListener(this::onHoldToTalk);
 
+        LiveDataBus.get().with(ELiveDataBusKey.GO_AT.name(), Command.class).observe(this, command ->
+                startActivity(new Intent(getActivity(), GroupMemberListActivity.class)
+                        .putExtra("gid", MoeRoomDao.getCurrentRoomID()).putExtra("at", true)));
+        LiveDataBus.get().with(ELiveDataBusKey.ADD_METION.name(), Command.class).observe(this, command -> {
+            // the name goes in place of the "@" just typed, which setAtImageSpan then drops
+            String name = command.getStringParam("name");
+            Editable text = input.getText();
+            boolean at = text.length() > 0 && "@＠".indexOf(text.charAt(text.length() - 1)) >= 0;
+            text.insert(at ? text.length() - 1 : text.length(), name);
+            MoeInputUtil.setAtImageSpan(getContext(), input, name);
+            input.setSelection(input.length());
+            mentions.put(name, command.getStringParam("uid"));
+        });
         LiveDataBus.get().with(ELiveDataBusKey.CLIPBOARD.name(), String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {

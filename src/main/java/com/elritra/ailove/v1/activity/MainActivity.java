@@ -10,12 +10,18 @@ import android.widget.TextView;
 import com.elritra.ailove.bean.ExtraTab;
 import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.ui.activity.NotificationManageActivity;
+import com.elritra.ailove.ui.activity.PersonalActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.activity.SettingActivity;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.ui.fragment.home.FriendListFragment;
+import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.contract.MainContract;
+import com.elritra.ailove.v1.event.ChatFragmentShowMenu;
 import com.elritra.ailove.v1.event.WebViewGoBack;
+import com.elritra.ailove.v1.fragment.ChatFragment;
 import com.elritra.ailove.v1.fragment.HomeFragment;
 import com.elritra.ailove.v1.mvp.MVPActivity;
 import com.elritra.ailove.v1.presenter.MainPresenter;
@@ -26,12 +32,15 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * The main screen: the home web tabs and the "me" page, switched by the bottom tabs. There is one
- * instance: open() brings it back and closes every screen above it.
+ * The main screen: the home web tabs, the conversations, the contacts and the "me" page, switched
+ * by the bottom tabs. There is one instance: open() brings it back and closes every screen above
+ * it.
  */
 public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> implements MainContract.View, View.OnClickListener {
 
     private HomeFragment homeFragment;
+    private final ChatFragment chatFragment = new ChatFragment();
+    private final FriendListFragment friendListFragment = new FriendListFragment();
     private View mePage;
     private View currentTab;
     private String roomFid;
@@ -57,7 +66,9 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
         setContentView(R.layout.activity_main);
         setStatusBarWhite();
         mePage = findViewById(R.id.main_ll_me);
-        int[] clickable = {R.id.main_tab_home, R.id.main_tab_me, R.id.main_tv_me_setting};
+        int[] clickable = {R.id.main_tab_home, R.id.main_tab_chat, R.id.main_tab_contact, R.id.main_tab_me,
+                R.id.main_iv_add, R.id.main_tv_me_personal, R.id.main_tv_me_wallet, R.id.main_tv_me_circle,
+                R.id.main_tv_me_notification, R.id.main_tv_me_setting};
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
@@ -84,7 +95,17 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.main_tv_me_setting) {
+        if (id == R.id.main_iv_add) {
+            EventBus.getDefault().post(new ChatFragmentShowMenu());
+        } else if (id == R.id.main_tv_me_personal) {
+            PersonalActivity.open(this);
+        } else if (id == R.id.main_tv_me_wallet) {
+            startActivity(new Intent(this, WalletActivity.class));
+        } else if (id == R.id.main_tv_me_circle) {
+            startActivity(new Intent(this, FriendCircleActivity.class).putExtra("uid", "0"));
+        } else if (id == R.id.main_tv_me_notification) {
+            NotificationManageActivity.open(this);
+        } else if (id == R.id.main_tv_me_setting) {
             SettingActivity.open(this);
         } else {
             selectTab(v);
@@ -97,8 +118,11 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
         }
         currentTab = tab;
         tab.setSelected(true);
-        mePage.setVisibility(tab.getId() == R.id.main_tab_me ? View.VISIBLE : View.GONE);
-        showPage(tab.getId() == R.id.main_tab_home ? homeFragment : null);
+        int id = tab.getId();
+        mePage.setVisibility(id == R.id.main_tab_me ? View.VISIBLE : View.GONE);
+        findViewById(R.id.main_iv_add).setVisibility(id == R.id.main_tab_chat ? View.VISIBLE : View.GONE);
+        showPage(id == R.id.main_tab_home ? homeFragment : id == R.id.main_tab_chat ? chatFragment
+                : id == R.id.main_tab_contact ? friendListFragment : null);
     }
 
     private void showPage(Fragment page) {

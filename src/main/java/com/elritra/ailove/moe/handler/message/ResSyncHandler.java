@@ -6,6 +6,7 @@ import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.model.MRoom;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.dispatcher.AtDispatcher;
 import com.elritra.ailove.moe.handler.BaseHandler;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
@@ -92,6 +93,9 @@ public class ResSyncHandler extends BaseHandler {
             room.setUnread(room.getUnread() + 1);
         }
         MRoomService.getInstance().save(room, true);
+        if (m.getType() == MoeRoomDao.ROOM_TYPE_GROUP && m.getMsgType() == 1) {
+            AtDispatcher.checkAt(m);
+        }
         return m;
     }
 }
