@@ -40,10 +40,10 @@ final class Messages {
 
     /**
      * Stores a message from fromId and pushes it to toId, or, for roomType 2, to every member of
-     * group toId but the sender.
+     * group toId but the sender; the sender gets a copy too, as its app did not send it.
      */
     static void deliver(String fromId, String toId, int roomType, int msgType, String content) {
-        send(fromId, "srv-" + UUID.randomUUID(), toId, roomType, msgType, content);
+        send(fromId, "srv-" + UUID.randomUUID(), toId, roomType, msgType, content, true);
     }
 
     private static Map<String, Object> sendMsg(TcpServer.Session session, Map<String, Object> p) throws Store.Refused {
@@ -62,7 +62,7 @@ final class Messages {
             r.put("msg", refusal);
             return r;
         }
-        send(me.id, msgid, toId, type, msgType, content);
+        send(me.id, msgid, toId, type, msgType, content, false);
         return r;
     }
 
@@ -93,7 +93,7 @@ final class Messages {
         return null;
     }
 
-    private static void send(String fromId, String msgid, String toId, int roomType, int msgType, String content) {
+    private static void send(String fromId, String msgid, String toId, int roomType, int msgType, String content, boolean echo) {
         Store.User from = store.findById(fromId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msgid", msgid);
@@ -111,6 +111,9 @@ final class Messages {
             to.remove(fromId);
         } else {
             to.add(toId);
+        }
+        if (echo) {
+            to.add(fromId);
         }
         synchronized (Messages.class) {
             senders.put(msgid, fromId);

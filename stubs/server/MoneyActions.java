@@ -204,7 +204,8 @@ final class MoneyActions {
             if (!may && !me.equals(bag.fromid)) {
                 throw new Store.Refused("无权查看该红包");
             }
-            if (may && bag.list.size() < bag.shares.size() && !taken(bag, me)) {
+            // a group packet is grabbed in its group only (openSimpleRedBag on it just shows it)
+            if (may && (gid != null || bag.roomType == 1) && bag.list.size() < bag.shares.size() && !taken(bag, me)) {
                 long share = bag.shares.get(bag.list.size());
                 Map<String, Object> grab = new LinkedHashMap<>();
                 grab.put("userid", me);

@@ -2,7 +2,9 @@ package com.elritra.ailove;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.client.NettyClient;
 import com.elritra.ailove.moe.network.utils.Md5;
@@ -23,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.elritra.ailove.TestSession.PASSWORD;
 import static com.elritra.ailove.TestSession.click;
@@ -134,6 +138,24 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertNotEquals(NettyClient.ClientState.AUTH, ClientManager.getClient().getState());
         assertFalse(AuthUser.getAuthUser().isAutoLogin());
+    }
+
+    @Test
+    public void settingsShowVersionUploadLogsAndShowTheConnectionBadge() throws Exception {
+        TestSession.signUpAndIn();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("v 1.0", ((TextView) setting.findViewById(R.id.version)).getText().toString());
+
+        File log = new File(LogUtils.getConfig().getDir(), "util_2026_12_18_test.txt");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "log line".getBytes(StandardCharsets.UTF_8));
+        click(setting, R.id.setting_post_log);
+        waitFor(() -> "上传成功，本次上传日志1个".equals(toastText()));
+        assertFalse(log.exists());
+
+        click(setting, R.id.setting_debug);
+        assertEquals("已连接", MOEApplication.application.tv.getText().toString());
+        assertTrue(setting.isFinishing());
     }
 
     @Test

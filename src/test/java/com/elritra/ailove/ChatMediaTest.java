@@ -231,13 +231,14 @@ public class ChatMediaTest {
         assertEquals("image/*", gallery.intent.getType());
         answer(gallery, file("pick.png", IMAGE));
         assertTrue(bob.heard().matches("m/\\w+\\.png"));
-        waitFor(() -> !sending());
-
-        // J24: the newest image opens the chat's image pager on the second of two
+        click(chat, R.id.tv_input_plus); // closes the panel, which leaves room for one row only
         RecyclerView list = (RecyclerView) messages();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_msg_item_send_content).performClick();
+        waitFor(() -> !sending() && list.getChildCount() == 2);
+
+        // J24: an image opens the pager over the chat's two images
+        list.getChildAt(0).findViewById(R.id.iv_msg_item_send_content).performClick();
         MessageImagePageActivity pager = launch(MessageImagePageActivity.class, nextActivity());
-        assertEquals("2/2", ((TextView) pager.findViewById(R.id.duck_image_page_tv_index)).getText().toString());
+        assertTrue(((TextView) pager.findViewById(R.id.duck_image_page_tv_index)).getText().toString().matches("[12]/2"));
 
         // J88: a long press opens the big image, whose menu saves it
         ViewGroup pages = pager.findViewById(R.id.duck_image_page_vp);

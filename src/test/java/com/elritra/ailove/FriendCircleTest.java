@@ -1,27 +1,53 @@
 package com.elritra.ailove;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elritra.ailove.ChatTest.Phone;
 
 import com.elritra.ailove.db.model.MUser;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.ui.friend.activity.ImagePagerActivity;
 import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
 import com.elritra.ailove.ui.friend.activity.FriendPostActivity;
+import com.mm.video.VideoPlayScaleActivity;
 import com.oem.wyl8t8s.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.elritra.ailove.FriendsTest.find;
 import static com.elritra.ailove.TestSession.nextActivity;
+import static com.elritra.ailove.TestSession.toastText;
 import static com.elritra.ailove.TestSession.waitFor;
 import static com.elritra.ailove.WalletTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +55,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The friend circle: J70-J74.
+ * The friend circle: J70-J78.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void tearDown() {
@@ -96,5 +125,139 @@ public class FriendCircleTest {
         again.findViewById(R.id.tv_friend_adapter_item_content_delete).performClick();
         waitFor(() -> shows(root2, "您暂无任何朋友圈动态"));
         assertTrue(ClientService.getFriendCircle(0, "0").getResponse().getParam("feedlist", java.util.List.class).isEmpty());
+    }
+
+    /** Files the picker returns (a stand-in picture or clip: only names and bytes matter here). */
+    private Intent picked(String... names) throws Exception {
+        ClipData clip = null;
+        for (String name : names) {
+            File file = tmp.newFile(name);
+            Files.write(file.toPath(), "\u0089PNG fake".getBytes());
+            if (clip == null) {
+                clip = ClipData.newRawUri("", Uri.fromFile(file));
+            } else {
+                clip.addItem(new ClipData.Item(Uri.fromFile(file)));
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
+    }
+
+    /** Posts through FriendPostActivity with the media the picker returns. */
+    private void post(String text, String... media) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FriendPostActivity editor = Robolectric.buildActivity(FriendPostActivity.class).setup().get();
+        ((EditText) editor.findViewById(R.id.friend_post_et_content)).setText(text);
+        editor.findViewById(R.id.friend_post_ll_item_content).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, picked(media));
+        editor.findViewById(R.id.btn_friend_circle_post).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("发表成功", toastText());
+    }
+
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    @Test
+    public void imageAndVideoPostsOpenFullScreenAndCopyText() throws Exception {
+        signIn();
+        post("two pictures", "a.png", "b.png");
+        FriendCircleActivity circle = openOwnCircle();
+        View root = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root, "two pictures"));
+        int feedId = ((Number) ((java.util.Map<?, ?>) ClientService.getFriendCircle(0, "0").getResponse()
+                .getParam("feedlist", java.util.List.class).get(0)).get("id")).intValue();
+        assertTrue(ClientService.sayComments(feedId, "nice").getResponse().getBooleanParam("result"));
+
+        // J76: the second picture opens the pager on it
+        ViewGroup images = circle.findViewById(R.id.miv_friend_adapter_item_content_image);
+        ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
+        Intent pager = nextActivity();
+        assertEquals(2, pager.getStringArrayListExtra("urls").size());
+        assertTrue(pager.getStringArrayListExtra("urls").get(1).matches("x/\\w+\\.png"));
+        View pages = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get().getWindow().getDecorView();
+        assertTrue(shows(pages, "2/2"));
+
+        // J75: a long press copies the post's text, or a comment's
+        find(root, "two pictures").performLongClick();
+        assertEquals("two pictures", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制内容成功", toastText());
+        circle = openOwnCircle();
+        View root2 = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root2, "我: nice"));
+        find(root2, "我: nice").performLongClick();
+        assertEquals("nice", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+
+        // J71 + J76: a video post plays its upload
+        post("", "clip.mp4");
+        FriendCircleActivity again = openOwnCircle();
+        waitFor(() -> again.findViewById(R.id.miv_friend_adapter_item_content_image) != null
+                && ((ViewGroup) again.findViewById(R.id.miv_friend_adapter_item_content_image)).getChildCount() == 1);
+        View video = ((ViewGroup) again.findViewById(R.id.miv_friend_adapter_item_content_image)).getChildAt(0);
+        video.performClick();
+        Intent play = nextActivity();
+        assertEquals(VideoPlayScaleActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(MConstant.getImgUrl((String) video.getTag(R.id.glideid)), play.getStringExtra("video_url"));
+        assertTrue(((String) video.getTag(R.id.glideid)).matches("x/\\w+\\.mp4"));
+    }
+
+    @Test
+    public void friendsCircleLoadsMoreAndOpensProfiles() throws Exception {
+        signIn();
+        Phone bob = new Phone().befriend();
+        for (int i = 0; i < 11; i++) {
+            bob.send(new Command("postFriendCircle").setParam("medias", new ArrayList<>()).setParam("content", "p" + i));
+        }
+        int newest = ((Number) ((java.util.Map<?, ?>) ClientService.getFriendCircle(0, bob.id).getResponse()
+                .getParam("feedlist", java.util.List.class).get(0)).get("id")).intValue();
+        bob.send(new Command("likeFeed").setParam("feedId", newest));
+        bob.send(new Command("sayComments").setParam("feedId", newest).setParam("content", "mine"));
+
+        // J70: a friend's circle, 10 posts, then the 11th when the list comes to rest at its end
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, new Intent().putExtra("uid", bob.id)).setup().get();
+        RecyclerView list = circle.findViewById(R.id.recyclerview);
+        View root = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root, "p10") && list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> rows.findLastVisibleItemPosition() == 10);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        // J78: the poster's name, the liker and the commenter open bob's profile
+        list.scrollToPosition(0);
+        waitFor(() -> shows(root, "p10"));
+        circle.findViewById(R.id.tv_friend_adapter_item_content_name).performClick();
+        assertEquals(bob.id, nextActivity().getStringExtra("uid"));
+        TextView likes = circle.findViewById(R.id.praiseListView);
+        ((Spanned) likes.getText()).getSpans(0, likes.length(), ClickableSpan.class)[0].onClick(likes);
+        assertEquals(bob.id, nextActivity().getStringExtra("uid"));
+        TextView comment = (TextView) find(root, bob.name + ": mine");
+        ((Spanned) comment.getText()).getSpans(0, comment.length(), ClickableSpan.class)[0].onClick(comment);
+        Intent profile = nextActivity();
+        assertEquals(FriendDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.id, profile.getStringExtra("uid"));
+    }
+
+    @Test
+    public void coverImageIsChanged() throws Exception {
+        signIn();
+        FriendCircleActivity circle = openOwnCircle();
+        circle.findViewById(R.id.friend_circle_adapter_header_bg_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_sure).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(circle).getNextStartedActivityForResult();
+        shadowOf(circle).receiveResult(picker.intent, Activity.RESULT_OK, picked("cover.png"));
+        // the cropper writes the picture where it was told to
+        Intent crop = shadowOf(circle).getNextStartedActivityForResult().intent;
+        Uri out = com.yalantis.ucrop.UCrop.getOutput(crop);
+        Files.write(new File(out.getPath()).toPath(), "\u0089PNG cover".getBytes());
+        shadowOf(circle).receiveResult(crop, Activity.RESULT_OK, crop);
+        waitFor(() -> (MUserService.getInstance().find().getFeedimg() + "").matches("u/\\w+\\.jpg"));
+        String path = MUserService.getInstance().find().getFeedimg();
+        View bg = circle.findViewById(R.id.friend_circle_adapter_header_bg_iv);
+        waitFor(() -> MConstant.getUserHeadUrl(path).equals(bg.getTag(R.id.glideid)));
     }
 }

@@ -1,5 +1,6 @@
 package com.elritra.ailove;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -7,15 +8,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Md5;
 import com.elritra.ailove.moe.network.v1.AuthUser;
 import com.elritra.ailove.moe.network.v1.ImClient;
+import com.elritra.ailove.ui.activity.EditFriendRemarkNameActivity;
+import com.elritra.ailove.ui.activity.FriendSettingActivity;
 import com.elritra.ailove.ui.activity.NewFriendListActivity;
+import com.elritra.ailove.ui.activity.SearchLoaclFriendActivity;
 import com.elritra.ailove.ui.activity.SearchFriendActivity;
 import com.elritra.ailove.ui.fragment.home.FriendListFragment;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.v1.activity.AddFriendConfirmActivity;
+import com.elritra.ailove.v1.activity.MainActivity;
 import com.oem.wyl8t8s.R;
 
 import org.junit.After;
@@ -29,10 +39,13 @@ import static com.elritra.ailove.TestSession.nextActivity;
 import static com.elritra.ailove.TestSession.toastText;
 import static com.elritra.ailove.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts: J64 (contact list), J66-J69 (find a user, profile, friend request, accept).
+ * Contacts: J64 (contact list), J66-J69 (find a user, profile, friend request, accept),
+ * J65 (search my friends), J36-J39 (friend chat settings: pin, remark, clear, delete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -73,6 +86,82 @@ public class FriendsTest {
             }
         }
         return null;
+    }
+
+    /** Clicks the nearest clickable view around the visible text under root. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Makes a fresh pair friends; ends signed in as the first, bob stored. Returns {bob, bobId}. */
+    static String[] befriend() throws Exception {
+        String bob = TestSession.newName();
+        TestSession.register(bob);
+        String alice = TestSession.signUpAndIn();
+        String aliceId = UserInfoBean.getId();
+        assertTrue(ClientService.friendAdd(bob, "hi").getResponse().getBooleanParam("result"));
+        signIn(bob);
+        String bobId = UserInfoBean.getId();
+        assertTrue(ClientService.friendAccept(aliceId).getResponse().getBooleanParam("result"));
+        signIn(alice);
+        contacts();
+        waitFor(() -> MFriendService.getInstance().find(bobId) != null);
+        return new String[]{bob, bobId};
+    }
+
+    @Test
+    public void searchThenSettingsPinRemarkClearAndDelete() throws Exception {
+        String[] pair = befriend();
+        String bob = pair[0], bobId = pair[1];
+
+        // J65: my friends filtered by name; a row opens the chat
+        SearchLoaclFriendActivity search = Robolectric.buildActivity(SearchLoaclFriendActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_search_4_trans_msg)).setText(bob.substring(1));
+        waitFor(() -> find(search.getWindow().getDecorView(), bob) != null);
+        tap(search.getWindow().getDecorView(), bob);
+        Intent chat = nextActivity();
+        assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bobId, chat.getStringExtra("fid"));
+
+        // J36: settings show the friend; the switch pins the chat
+        FriendSettingActivity settings = Robolectric.buildActivity(FriendSettingActivity.class,
+                new Intent().putExtra("fid", bobId)).setup().get();
+        View root = settings.getWindow().getDecorView();
+        assertTrue(find(root, bob) != null);
+        settings.findViewById(R.id.sw_top_friend_chat).performClick();
+        assertTrue(MRoomService.getInstance().find(bobId).getMakeTop());
+
+        // J37: a remark, kept by the server and shown on return
+        tap(root, "设置备注");
+        Intent edit = nextActivity();
+        EditFriendRemarkNameActivity remark = Robolectric.buildActivity(EditFriendRemarkNameActivity.class, edit).setup().get();
+        ((EditText) remark.findViewById(R.id.edit_friend_remark_name)).setText(" Bobby ");
+        click(remark, R.id.btn_update);
+        waitFor(remark::isFinishing);
+        assertEquals("Bobby", ClientService.getUserProfile(bobId).getResponse().getStringParam("alias"));
+        shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(find(root, "Bobby (" + bob + ")") != null);
+
+        // J38: clearing the history deletes the stored messages
+        MMessage message = new MMessage();
+        message.setMid("m" + bobId);
+        message.setIndexKey(bobId);
+        message.setContent("old news");
+        MMessageService.getInstance().save(message);
+        tap(root, "清空聊天记录");
+        GroupsTest.confirm();
+        assertTrue(MMessageService.getInstance().findList(bobId, 0).isEmpty());
+
+        // J39: deleting ends the friendship on the server and goes home
+        tap(root, "删除好友");
+        GroupsTest.confirm();
+        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(null, MFriendService.getInstance().find(bobId));
+        assertFalse(ClientService.getUserProfile(bobId).getResponse().getBooleanParam("isFriend"));
     }
 
     @Test

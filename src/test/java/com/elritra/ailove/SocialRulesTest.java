@@ -54,5 +54,7 @@ public class SocialRulesTest {
         ClientService.groupJoin(gid).getResponse();
         assertEquals("只有群主和管理员可以操作", refusal(ClientService.groupRemoveMember(gid, Collections.singletonList(aliceId))));
         assertEquals("只有群主可以解散群聊", refusal(ClientService.groupDissolve(gid)));
+        assertEquals("只有群主可以设置管理员", refusal(ClientService.groupSetAdmin(gid, aliceId, true)));
+        assertEquals("对方不是你的好友", refusal(ClientService.friendUpdate(aliceId, null, "boss")));
     }
 }

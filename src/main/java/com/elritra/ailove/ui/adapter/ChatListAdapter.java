@@ -13,27 +13,26 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.model.MUser;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
+import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.view.ContextMenuItem;
 import com.elritra.ailove.moe.widget.view.SHContextMenu;
 import com.elritra.ailove.provider.MessageSendProvider;
-import com.elritra.ailove.ui.activity.SelectFriendActivity;
-import com.elritra.ailove.ui.activity.SelectGroupActivity;
 import com.elritra.ailove.ui.activity.RedBagDetailActivity;
 import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
+import com.elritra.ailove.ui.activity.SelectFriendActivity;
+import com.elritra.ailove.ui.activity.SelectGroupActivity;
 import com.elritra.ailove.ui.activity.TransDetailActivity;
-import com.elritra.ailove.utils.DateUtils;
-import com.elritra.ailove.moe.network.ClientService;
-import com.elritra.ailove.moe.network.client.feature.CommandFeature;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.ui.message.holder.group.MoeGroupVideoSendViewHolder;
 import com.elritra.ailove.ui.message.holder.group.receiver.MoeGroupAudioReceiveViewHolder;
 import com.elritra.ailove.ui.message.holder.group.receiver.MoeGroupImageReceiverViewHolder;
@@ -47,6 +46,7 @@ import com.elritra.ailove.ui.message.holder.u2.MoeVideoSendViewHolder;
 import com.elritra.ailove.ui.message.holder.u2.receiver.MoeAudioReceiveViewHolder;
 import com.elritra.ailove.ui.message.holder.u2.receiver.MoeImageReceiverViewHolder;
 import com.elritra.ailove.ui.message.holder.u2.receiver.MoeVideoReceiveViewHolder;
+import com.elritra.ailove.utils.DateUtils;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
@@ -375,7 +375,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mine ? "你转账给了对方" : m.getMextFromName() + "转账给你", c.getStringParam("note"), DateUtils.getDateTime(new Date(m.getTime())));
     }
 
-    /** Opens (or views) the red packet whose id is the content: the own or group one in full, a friend's one as received. */
+    /**
+     * Opens (or views) the red packet whose id is the content: an own or group one in full, a
+     * friend's one as received.
+     */
     private void openRedBag(final MMessage m) {
         final boolean full = group || m.getFromId().equals(UserInfoBean.getId());
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {

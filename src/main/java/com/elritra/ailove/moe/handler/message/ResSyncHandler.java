@@ -8,6 +8,7 @@ import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.dispatcher.AtDispatcher;
 import com.elritra.ailove.moe.handler.BaseHandler;
+import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
@@ -22,7 +23,7 @@ import java.util.Map;
  * 同步消息。Handles pushed messages ("recvMsg") and the reply of "sync" (the messages kept while
  * offline); both carry {list: [{msgid, fromId, toId, type, msgType, content, time, fromName,
  * fromAvatar}]}. Each new message is stored, its room updated (unread counts up unless the room is
- * open) and the batch posted on EventBus as List&lt;MMessage&gt;. A recall (msgType 7, content = the
+ * open or the message is the user's own) and the batch posted on EventBus as List&lt;MMessage&gt;. A recall (msgType 7, content = the
  * recalled mid) turns the stored message into a recall instead. msgIdFilter 记住最近收到的消息 id，
  * 重复推送的消息据此丢弃；被迫下线时清空。
  */
@@ -68,7 +69,8 @@ public class ResSyncHandler extends BaseHandler {
         m.setMextFromName(MapUtils.getString(map, "fromName"));
         m.setMextFromAvatar(MapUtils.getString(map, "fromAvatar"));
         m.setState(2);
-        String rid = m.getType() == MoeRoomDao.ROOM_TYPE_GROUP ? m.getToId() : m.getFromId();
+        // a personal message from this user (sent for it by the server) belongs to the other side's room
+        String rid = m.getType() == MoeRoomDao.ROOM_TYPE_GROUP || m.getFromId().equals(UserInfoBean.getId()) ? m.getToId() : m.getFromId();
         m.setIndexKey(rid);
         MRoom room = MRoomService.getInstance().find(rid);
         if (m.getMsgType() == 7) {
@@ -89,7 +91,7 @@ public class ResSyncHandler extends BaseHandler {
             room.setType(m.getType());
         }
         room.setTime(m.getTime());
-        if (!rid.equals(MoeRoomDao.getCurrentRoomID())) {
+        if (!rid.equals(MoeRoomDao.getCurrentRoomID()) && !m.getFromId().equals(UserInfoBean.getId())) {
             room.setUnread(room.getUnread() + 1);
         }
         MRoomService.getInstance().save(room, true);
