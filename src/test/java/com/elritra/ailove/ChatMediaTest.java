@@ -36,6 +36,7 @@ import com.elritra.ailove.ui.activity.GroupMemberListActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
 import com.elritra.ailove.ui.activity.SelectFriendActivity;
+import com.elritra.ailove.ui.activity.SelectGroupActivity;
 import com.elritra.ailove.ui.span.AtSpan;
 import com.elritra.ailove.v1.activity.MessageImagePageActivity;
 import com.elritra.ailove.v1.fragment.ChatFragment;
@@ -202,6 +203,17 @@ public class ChatMediaTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("from bob", carol.heard());
+
+        String gid = GroupsTest.createGroup("forward");
+        menu("from bob", "转发到群");
+        SelectGroupActivity selectGroup = launch(SelectGroupActivity.class, nextActivity());
+        RecyclerView groups = selectGroup.findViewById(R.id.rv_all_groups_select);
+        waitFor(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).findViewById(R.id.rl_group_item_root).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MMessageService.getInstance().findList(gid, 0).stream()
+                .anyMatch(m -> "from bob".equals(m.getContent()) && m.getState() == 2));
 
         type("oops");
         assertEquals("oops", bob.heard());

@@ -1,4 +1,5 @@
 package com.elritra.ailove.v1.contract;
+
 import com.elritra.ailove.moe.network.bean.FileUploadBean;
 import com.elritra.ailove.ui.friend.bean.UiFriendPostMedia;
 import com.elritra.ailove.ui.friend.resp.PostFriendCircleResp;
