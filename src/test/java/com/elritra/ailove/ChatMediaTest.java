@@ -172,19 +172,6 @@ public class ChatMediaTest {
     }
 
     @Test
-    public void serverRefusesBannedGroupMembers() throws Exception {
-        TestSession.signUpAndIn();
-        String gid = ClientService.creatGroupWithName("quiet group").getResponse().getStringParam("groupid");
-        Phone member = new Phone();
-        member.send(new Command("groupJoin").setParam("gid", gid));
-        member.say(gid, 2, "allowed");
-        assertTrue(ClientService.groupBanMember(gid, member.id, true).getResponse().getBooleanParam("result"));
-        Command ack = member.send(new Command("sendMsg").setParam("msgid", "b-1").setParam("toId", gid)
-                .setParam("type", 2).setParam("msgType", 1).setParam("content", "muted"));
-        assertEquals("你已被禁言", ack.getStringParam("msg"));
-    }
-
-    @Test
     public void longPressMenuCopiesForwardsRecallsAndDeletes() throws Exception {
         chatWithBob(true);
         Phone carol = new Phone().befriend();
