@@ -103,6 +103,24 @@ public class GroupsTest {
         return chat.getStringExtra("group_id");
     }
 
+    /**
+     * Opens a group's details. The controls that depend on the user's own membership show from the
+     * render after the members have loaded (see initGroupView), so the screen is resumed until
+     * control shows, as when the user comes back to it.
+     */
+    static ActivityController<GroupDetailActivity> details(String gid, int control) {
+        ActivityController<GroupDetailActivity> controller = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent().putExtra("gid", gid)).setup();
+        waitFor(() -> {
+            if (controller.get().findViewById(control).isShown()) {
+                return true;
+            }
+            controller.pause().resume();
+            return false;
+        });
+        return controller;
+    }
+
     /** Picks the picture in the scanner; returns the screen it opens. */
     static Intent scan(File png) {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -115,7 +133,8 @@ public class GroupsTest {
     /** Saves the code a QR code screen shows; returns the picture. */
     static File saveCode(Activity screen) {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        waitFor(() -> ((ImageView) screen.findViewById(R.id.group_qrcode_iv_content)).getDrawable() != null);
+        ImageView code = screen.findViewById(R.id.group_qrcode_iv_content);
+        waitFor(() -> code.getDrawable() != null && !code.isLayoutRequested());
         ShadowToast.reset();
         click(screen, R.id.group_qrcode_btn_save);
         waitFor(() -> toastText() != null && toastText().startsWith("二维码已保存至 "));
@@ -135,12 +154,10 @@ public class GroupsTest {
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         waitFor(() -> find(list.getWindow().getDecorView(), "team") != null);
 
-        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
-                new Intent().putExtra("gid", gid)).setup().get();
-        waitFor(() -> find(detail.getWindow().getDecorView(), "team(1)") != null);
-        assertEquals(gid, ((TextView) detail.findViewById(R.id.tv_group_id)).getText().toString());
         // the owner gets the dissolve button, not quit
-        waitFor(() -> detail.findViewById(R.id.tv_del_group).isShown());
+        GroupDetailActivity detail = details(gid, R.id.tv_del_group).get();
+        assertTrue(find(detail.getWindow().getDecorView(), "team(1)") != null);
+        assertEquals(gid, ((TextView) detail.findViewById(R.id.tv_group_id)).getText().toString());
     }
 
     @Test
@@ -193,9 +210,8 @@ public class GroupsTest {
         String gid = createGroup("quitters");
         TestSession.signUpAndIn();
         ClientService.groupJoin(gid).getResponse();
-        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
-                new Intent().putExtra("gid", gid)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tv_quite_group).isShown() && find(detail.getWindow().getDecorView(), "quitters(2)") != null);
+        GroupDetailActivity detail = details(gid, R.id.tv_quite_group).get();
+        waitFor(() -> find(detail.getWindow().getDecorView(), "quitters(2)") != null);
         // a plain member reads the notice but cannot edit it
         EditGroupAnnounceActivity notice = Robolectric.buildActivity(EditGroupAnnounceActivity.class,
                 new Intent().putExtra("gid", gid)).setup().get();
@@ -210,10 +226,8 @@ public class GroupsTest {
     public void ownerRenamesAndPinsNotice() throws Exception {
         TestSession.signUpAndIn();
         String gid = createGroup("old name");
-        ActivityController<GroupDetailActivity> controller = Robolectric.buildActivity(GroupDetailActivity.class,
-                new Intent().putExtra("gid", gid)).setup();
+        ActivityController<GroupDetailActivity> controller = details(gid, R.id.tv_del_group);
         GroupDetailActivity detail = controller.get();
-        waitFor(() -> detail.findViewById(R.id.tv_del_group).isShown());
 
         // J48
         click(detail, R.id.tv_group_name);
@@ -249,9 +263,7 @@ public class GroupsTest {
         String gid = createGroup("coded");
 
         // J50: from the details to the group's code
-        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
-                new Intent().putExtra("gid", gid)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.rl_barcode_content).isShown());
+        GroupDetailActivity detail = details(gid, R.id.rl_barcode_content).get();
         click(detail, R.id.rl_barcode_content);
         File groupCode = saveCode(Robolectric.buildActivity(GroupQRCodeActivity.class, nextActivity()).setup().get());
 
@@ -269,9 +281,7 @@ public class GroupsTest {
     public void ownerSwitchesClearsAndDissolves() throws Exception {
         TestSession.signUpAndIn();
         String gid = createGroup("switches");
-        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
-                new Intent().putExtra("gid", gid)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tv_del_group).isShown());
+        GroupDetailActivity detail = details(gid, R.id.tv_del_group).get();
 
         // J55-J58
         detail.findViewById(R.id.sw_top).performClick();

@@ -15,12 +15,15 @@ import com.elritra.ailove.ui.activity.GroupJoinActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.utils.ToastUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.oem.wyl8t8s.R;
 
 import java.io.InputStream;
+import java.util.Collections;
 
 /**
  * The QR scan screen. The camera preview is not available in this build, so the code is read
@@ -70,7 +73,14 @@ public class CaptureActivity extends BaseActivity {
             int h = bitmap.getHeight();
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            try {
+                return new QRCodeReader().decode(image).getText();
+            } catch (ReaderException e) {
+                // a saved code is a clean picture of the code alone, which the finder-pattern
+                // search misses for some codes; read it as a pure barcode then
+                return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            }
         } catch (Exception e) {
             return null;
         }
