@@ -1,5 +1,5 @@
 // Stand-in for the OkGo HTTP wrapper (com.lzy.okgo is not served). It only keeps the global
-// settings and hands the configured OkHttp 3 client on to callers; it does no requests itself.
+// settings MOEApplication gives it; the app makes no request through it.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -33,14 +33,6 @@ public class OkGo {
     public OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
-    }
-
-    /** The client set by setOkHttpClient, or a default one if none was set. */
-    public synchronized OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
-        }
-        return okHttpClient;
     }
 
     public OkGo setCacheMode(CacheMode mode) {

@@ -49,16 +49,6 @@ public class MMKV {
         return true;
     }
 
-    public boolean encode(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-        return true;
-    }
-
-    public boolean encode(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
-        return true;
-    }
-
     public String decodeString(String key) {
         return decodeString(key, null);
     }
@@ -78,30 +68,6 @@ public class MMKV {
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
             return prefs.getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public int decodeInt(String key) {
-        return decodeInt(key, 0);
-    }
-
-    public int decodeInt(String key, int defaultValue) {
-        try {
-            return prefs.getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public long decodeLong(String key) {
-        return decodeLong(key, 0L);
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        try {
-            return prefs.getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
