@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -328,6 +329,7 @@ public class GroupsTest {
         AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, nextActivity()).setup().get();
         waitFor(() -> find(add.getWindow().getDecorView(), bob) != null);
         FriendsTest.tap(add.getWindow().getDecorView(), bob);
+        assertEquals(1, ((RecyclerView) add.findViewById(R.id.rv_picked_members)).getAdapter().getItemCount());
         FriendsTest.tap(add.getWindow().getDecorView(), "完成");
         waitFor(() -> "添加成功".equals(toastText()));
 

@@ -18,6 +18,7 @@ import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.ui.adapter.AllMemberListAdapter;
+import com.elritra.ailove.ui.adapter.HorizontalAdapter;
 import com.elritra.ailove.ui.fragment.home.model.FriendMoedl4Group;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.presenter.GroupJoinPresenter;
@@ -33,6 +34,7 @@ import java.util.List;
 public class AddGroupMemberActivity extends BaseActivity implements TextWatcher {
 
     private AllMemberListAdapter adapter;
+    private HorizontalAdapter picked;
     private String gid;
 
     public static void open(Activity context, String gid) {
@@ -62,18 +64,29 @@ public class AddGroupMemberActivity extends BaseActivity implements TextWatcher 
                 return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
-        // The picks are kept in the adapter and read back in moreClick.
-        adapter = new AllMemberListAdapter(this, new CreatGroupWithNameActivity.IGetMemberListener() {
+        // The picks are kept in the adapter and read back in moreClick; the strip above the list
+        // shows them, and a tap there takes one out again.
+        CreatGroupWithNameActivity.IGetMemberListener listener = new CreatGroupWithNameActivity.IGetMemberListener() {
             @Override
             public void notifyMemberList(boolean isChecked, MFriend firend) {
+                if (isChecked) {
+                    picked.addMember(firend);
+                } else {
+                    picked.removeMember(firend);
+                }
             }
 
             @Override
             public void notifyAllFriendList(MFriend firend) {
                 adapter.removeMember(firend);
             }
-        });
+        };
+        adapter = new AllMemberListAdapter(this, listener);
         list.setAdapter(adapter);
+        picked = new HorizontalAdapter(this, listener);
+        RecyclerView strip = findViewById(R.id.rv_picked_members);
+        strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        strip.setAdapter(picked);
         markMembers();
     }
 
