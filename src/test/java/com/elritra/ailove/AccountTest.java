@@ -116,6 +116,18 @@ public class AccountTest {
     }
 
     @Test
+    public void refusedAutoLoginLeavesTheSplashForLogin() throws Exception {
+        TestSession.signUpAndIn();
+        TestSession.logout();
+        AuthUser user = AuthUser.getAuthUser();
+        user.setPassword(Md5.md5("changed elsewhere"));
+        user.save();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
     public void sessionReplacedElsewhereGoesBackToLogin() throws Exception {
         String name = TestSession.signUpAndIn();
         try (Socket other = new Socket("im.server.example", 5011)) {

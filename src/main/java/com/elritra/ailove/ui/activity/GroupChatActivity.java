@@ -378,10 +378,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
         for (final MMessage m : mMessageList) {
 
             String toId = m.getToId();
-            // A message for another group ends handling of the whole batch, including the refresh
-            // finish and the scroll below.
+            // Messages for other groups are passed over.
             if(!toId.equals(gid)){
-                return;
+                continue;
             }
 
             //撤回消息

@@ -89,6 +89,7 @@ public class LaunchActivity extends BaseActivity {
                         finish();
                     } else {                                //登录错误
                         LoginActivity.open(LaunchActivity.this);
+                        finish();
                     }
                 }
 

@@ -253,10 +253,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribe(List<MMessage> mMessages) {
         for (MMessage message : mMessages) {
-            // This returns rather than continues, so the rest of the batch and the final scroll
-            // step are skipped once a message from another conversation is seen.
+            // Messages of other conversations are passed over.
             if(!message.getToId().equals(fid) && !message.getFromId().equals(fid)) {
-                return;
+                continue;
             }
 
             // 撤回消息

@@ -32,6 +32,7 @@ public class TransDetailActivity extends BaseActivity {
         String note = intent.getStringExtra("note");
         String time = intent.getStringExtra("time");
         initTitleWithNoMoreBtn();
+        setTitleText("转账详情");
         TextView tvDesc = findViewById(R.id.tv_trans_desc);
         TextView tvMoney = findViewById(R.id.tv_trans_money);
         TextView tvToDesc = findViewById(R.id.tv_trans_to_desc);

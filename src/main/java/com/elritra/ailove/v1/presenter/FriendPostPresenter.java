@@ -167,7 +167,9 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
 
             @Override
             public void onFail(Throwable t) {
-
+                if (mView != null) {
+                    mView.onUploadImagesError(t.getMessage());
+                }
             }
         });
     }

@@ -52,6 +52,9 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
             @Override
             public void onFail(Throwable t) {
+                if (mView != null) {
+                    mView.onLoginError(t.getMessage());
+                }
             }
         });
     }

@@ -140,6 +140,7 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
+                activity.dismissDialog();
                 ToastUtil.showErrorToast(t.getMessage());
             }
 
