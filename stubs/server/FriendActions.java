@@ -1,13 +1,18 @@
 /*
  * Stand-in for the app's server (development and tests only; not part of the app).
  * Friends, kept in memory:
- *   getUserProfile {uid: id or account} -> {result, id, account, nickname, avatar, alias, isFriend}
+ *   getUserProfile {uid: id or account} -> {result, id, account, nickname, avatar, feedimg, alias,
+ *                                 isFriend}
  *   friendAdd {uid, content}   -> a request to uid, pushed to it as "friendRequest"
- *                                 {fromId, name, avatar, content}
+ *                                 {fromId, name, avatar, content}; refused when the two share a
+ *                                 group that bans adding friends and neither manages it there
  *   friendAccept {uid}         -> accepts uid's request; both become friends; uid gets the push
  *                                 "friendAccepted" {id, nickname, avatar}
- *   getFriendList              -> {result, list: [{id, nickname, avatar, alias}],
- *                                  requests: [{fromId, name, avatar, content}]} (requests not yet accepted)
+ *   getFriendList              -> {result, list: [{id, nickname, avatar, alias, feedimg}],
+ *                                  requests: [{fromId, name, avatar, content}]} (requests not yet
+ *                                  accepted nor handed to the phone: a request goes to the phone
+ *                                  once, by its push or else in one friend-list reply, as the app
+ *                                  has no call that refuses one)
  *   friendUpdate {fid, alias}  -> the caller's remark for a friend
  *   friendDelete {fid}         -> ends the friendship on both sides; fid gets "friendDeleted" {id}
  * Other server code asks FriendActions.areFriends(a, b).
@@ -15,9 +20,11 @@
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class FriendActions {
 
@@ -27,6 +34,8 @@ final class FriendActions {
     private static final Map<String, Map<String, String>> friends = new HashMap<>();
     /** Requests waiting for an answer: receiver id -> (sender id -> verification text). */
     private static final Map<String, Map<String, String>> requests = new HashMap<>();
+    /** Requests already handed to the receiver's phone: receiver id -> sender ids. */
+    private static final Map<String, Set<String>> handed = new HashMap<>();
 
     /** Registers the friend actions of server. */
     static void init(TcpServer server, Store s, Map<String, TcpServer.Action> actions) {
@@ -65,6 +74,7 @@ final class FriendActions {
         r.put("account", u.account);
         r.put("nickname", u.nickname);
         r.put("avatar", u.avatar);
+        r.put("feedimg", u.feedimg == null ? "" : u.feedimg);
         r.put("alias", friends.getOrDefault(me.id, Map.of()).getOrDefault(u.id, ""));
         r.put("isFriend", areFriends(me.id, u.id));
         return r;
@@ -79,9 +89,16 @@ final class FriendActions {
         if (areFriends(me.id, u.id)) {
             throw new Store.Refused("你们已经是好友了");
         }
+        if (GroupActions.mayNotBefriend(me.id, u.id)) {
+            throw new Store.Refused("该群禁止群成员互加好友");
+        }
         String content = p.get("content") == null ? "" : Store.str(p.get("content"));
         requests.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).put(me.id, content);
-        tcp.push(u.id, "friendRequest", request(me, content));
+        Set<String> sent = handed.computeIfAbsent(u.id, k -> new HashSet<>());
+        sent.remove(me.id);
+        if (tcp.push(u.id, "friendRequest", request(me, content))) {
+            sent.add(me.id);
+        }
         return TcpServer.ok();
     }
 
@@ -122,11 +139,15 @@ final class FriendActions {
             m.put("nickname", f.nickname);
             m.put("avatar", f.avatar);
             m.put("alias", e.getValue());
+            m.put("feedimg", f.feedimg == null ? "" : f.feedimg);
             list.add(m);
         }
         List<Object> pending = new ArrayList<>();
+        Set<String> sent = handed.computeIfAbsent(me.id, k -> new HashSet<>());
         for (Map.Entry<String, String> e : requests.getOrDefault(me.id, Map.of()).entrySet()) {
-            pending.add(request(store.findById(e.getKey()), e.getValue()));
+            if (sent.add(e.getKey())) {
+                pending.add(request(store.findById(e.getKey()), e.getValue()));
+            }
         }
         Map<String, Object> r = TcpServer.ok();
         r.put("list", list);

@@ -16,7 +16,7 @@
  *   groupSetAdmin {gid, uid, admin} (owner), groupBanMember {gid, uid, ban} (a higher grade only)
  * Pushes: "groupUpdate" {profile..., removed: [uids]} to the members after a change, "groupOut"
  * {gid} to a user removed from a group or whose group was dissolved.
- * Other server code asks GroupActions.members(gid).
+ * Other server code asks GroupActions.members(gid) and mayNotBefriend(a, b).
  */
 
 import java.util.ArrayList;
@@ -78,6 +78,21 @@ final class GroupActions {
         Group g = groups.get(gid);
         Member m = g == null ? null : g.members.get(uid);
         return m != null && (m.banned || g.banned && m.grade == 0);
+    }
+
+    /**
+     * Whether a and b share a group that bans adding friends (bannedAddFriend) where neither is its
+     * owner or an admin.
+     */
+    static synchronized boolean mayNotBefriend(String a, String b) {
+        for (Group g : groups.values()) {
+            Member ma = g.members.get(a);
+            Member mb = g.members.get(b);
+            if (g.bannedAddFriend && ma != null && mb != null && ma.grade == 0 && mb.grade == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static synchronized Group group(Map<String, Object> p) throws Store.Refused {

@@ -40,10 +40,11 @@ final class Messages {
 
     /**
      * Stores a message from fromId and pushes it to toId, or, for roomType 2, to every member of
-     * group toId but the sender; the sender gets a copy too, as its app did not send it.
+     * group toId but the sender; the sender gets a copy too, as its app did not send it. Users
+     * named in only, when given, are the only ones of these who get it.
      */
-    static void deliver(String fromId, String toId, int roomType, int msgType, String content) {
-        send(fromId, "srv-" + UUID.randomUUID(), toId, roomType, msgType, content, true);
+    static void deliver(String fromId, String toId, int roomType, int msgType, String content, String... only) {
+        send(fromId, "srv-" + UUID.randomUUID(), toId, roomType, msgType, content, true, only);
     }
 
     private static Map<String, Object> sendMsg(TcpServer.Session session, Map<String, Object> p) throws Store.Refused {
@@ -93,7 +94,7 @@ final class Messages {
         return null;
     }
 
-    private static void send(String fromId, String msgid, String toId, int roomType, int msgType, String content, boolean echo) {
+    private static void send(String fromId, String msgid, String toId, int roomType, int msgType, String content, boolean echo, String... only) {
         Store.User from = store.findById(fromId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msgid", msgid);
@@ -114,6 +115,9 @@ final class Messages {
         }
         if (echo) {
             to.add(fromId);
+        }
+        if (only.length > 0) {
+            to.retainAll(List.of(only));
         }
         synchronized (Messages.class) {
             senders.put(msgid, fromId);

@@ -7,7 +7,8 @@
  * Chat messages sent through Messages.deliver (msgType numbers used here):
  *   5  red packet   content = red packet id (private: to the friend; group: to the gid)
  *   6  transfer     content = {"money":<fen>,"note":".."}
- *   8  red packet taken notice, content = {"from":<owner uid>,"redId":<id>} (from = the taker)
+ *   8  red packet taken notice, content = {"from":<owner uid>,"redId":<id>} (from = the taker);
+ *      to the taker and the owner only
  * Wallet detail orderType: 1 withdraw, 3 red packet sent, 4 red packet received, 5 recharge,
  * 6 transfer.
  */
@@ -188,9 +189,9 @@ final class MoneyActions {
 
     /**
      * Opens a red packet: takes one share when one is left and the caller may take it (the friend it
-     * was sent to; a member of its group) and has not yet, then tells the chat (msgType 8). Reply
-     * {result, redSend:{id, fromid, money, count, redType, remark, time}, list:[{userid, money,
-     * recvTime}]}.
+     * was sent to; a member of its group) and has not yet, then tells the taker and the owner
+     * (msgType 8). Reply {result, redSend:{id, fromid, money, count, redType, remark, time},
+     * list:[{userid, money, recvTime}]}.
      */
     private static Map<String, Object> open(String me, String redId, String gid) throws Store.Refused {
         RedBag bag;
@@ -220,7 +221,7 @@ final class MoneyActions {
             Map<String, Object> notice = new LinkedHashMap<>();
             notice.put("from", bag.fromid);
             notice.put("redId", bag.id);
-            Messages.deliver(me, bag.roomType == 2 ? bag.to : bag.fromid, bag.roomType, 8, Json.write(notice));
+            Messages.deliver(me, bag.roomType == 2 ? bag.to : bag.fromid, bag.roomType, 8, Json.write(notice), me, bag.fromid);
         }
         Map<String, Object> send = new LinkedHashMap<>();
         send.put("id", bag.id);

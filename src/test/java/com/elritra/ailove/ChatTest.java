@@ -17,6 +17,7 @@ import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.Md5;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
+import com.elritra.ailove.v1.activity.MainActivity;
 import com.elritra.ailove.v1.fragment.ChatFragment;
 import com.oem.wyl8t8s.R;
 
@@ -145,7 +146,7 @@ public class ChatTest {
 
     @Test
     public void textMessagesBetweenTwoUsers() throws Exception {
-        TestSession.signUpAndIn();
+        String me = TestSession.signUpAndIn();
         Phone bob = new Phone().befriend();
         bob.say(UserInfoBean.getId(), 1, "hello from bob");
 
@@ -168,6 +169,19 @@ public class ChatTest {
         click(chat, R.id.btn_input_send);
         assertEquals("hi bob 😀", bob.heard());
         waitFor(() -> shows(messages, "hi bob 😀") && !chat.findViewById(R.id.pb_msg_item_send_loading).isShown());
+
+        // carol accepts my request and writes while I am away; back on the main screen her
+        // conversation shows her name without the contacts tab being opened
+        Phone carol = new Phone();
+        String myId = UserInfoBean.getId();
+        assertTrue(ClientService.friendAdd(carol.id, "").getResponse().getBooleanParam("result"));
+        TestSession.signUpAndIn();
+        assertTrue(carol.send(new Command("friendAccept").setParam("uid", myId)).getBooleanParam("result"));
+        carol.say(myId, 1, "while you were away");
+        FriendsTest.signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_chat);
+        waitFor(() -> shows(main.findViewById(R.id.rl_communicate_list), carol.name));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.elritra.ailove.ChatTest.Phone;
 import com.elritra.ailove.db.model.MUser;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
@@ -243,8 +244,10 @@ public class FriendCircleTest {
     }
 
     @Test
-    public void coverImageIsChanged() throws Exception {
-        signIn();
+    public void coverImageIsChangedAndFriendsSeeIt() throws Exception {
+        String bob = FriendsTest.befriend()[0];
+        String me = UserInfoBean.getId();
+        waitFor(() -> MUserService.getInstance().find() != null);
         FriendCircleActivity circle = openOwnCircle();
         circle.findViewById(R.id.friend_circle_adapter_header_bg_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_sure).performClick();
@@ -259,5 +262,14 @@ public class FriendCircleTest {
         String path = MUserService.getInstance().find().getFeedimg();
         View bg = circle.findViewById(R.id.friend_circle_adapter_header_bg_iv);
         waitFor(() -> MConstant.getUserHeadUrl(path).equals(bg.getTag(R.id.glideid)));
+
+        // J77 for a friend: bob opens my circle from my profile and sees my cover
+        FriendsTest.signIn(bob);
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("uid", me)).setup().get();
+        waitFor(() -> profile.findViewById(R.id.friend_detail_rl_friend_circle).isShown());
+        profile.findViewById(R.id.friend_detail_rl_friend_circle).performClick();
+        FriendCircleActivity mine = Robolectric.buildActivity(FriendCircleActivity.class, nextActivity()).setup().get();
+        View cover = mine.findViewById(R.id.friend_circle_adapter_header_bg_iv);
+        waitFor(() -> MConstant.getUserHeadUrl(path).equals(cover.getTag(R.id.glideid)));
     }
 }

@@ -2,7 +2,11 @@ package com.elritra.ailove;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,7 +15,10 @@ import android.widget.TextView;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MNewFriendService;
 import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.livebus.ELiveDataBusKey;
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Md5;
@@ -44,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts: J64 (contact list), J66-J69 (find a user, profile, friend request, accept),
+ * Contacts: J64 (contact list), J66-J69 (find a user, profile, friend request, accept or ignore),
  * J65 (search my friends), J36-J39 (friend chat settings: pin, remark, clear, delete).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,14 @@ public class FriendsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The list row (a direct child of a RecyclerView) holding view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Makes a fresh pair friends; ends signed in as the first, bob stored. Returns {bob, bobId}. */
@@ -187,16 +202,45 @@ public class FriendsTest {
         click(confirm, R.id.btn_update);
         waitFor(confirm::isFinishing);
 
-        // J69: bob sees one new request on his contacts tab and accepts it
+        TestSession.signUpAndIn();
+        assertTrue(ClientService.friendAdd(bob, "carol here").getResponse().getBooleanParam("result"));
+
+        // J69: bob sees two new requests on his contacts tab, accepts alice's and ignores carol's
         signIn(bob);
         AppCompatActivity bobs = contacts();
         waitFor(() -> bobs.findViewById(R.id.tv_new_friend_count) != null
-                && "1".equals(((TextView) bobs.findViewById(R.id.tv_new_friend_count)).getText().toString()));
+                && "2".equals(((TextView) bobs.findViewById(R.id.tv_new_friend_count)).getText().toString()));
         click(bobs, R.id.ll_root_new_friend_item);
         NewFriendListActivity requests = Robolectric.buildActivity(NewFriendListActivity.class, nextActivity()).setup().get();
-        waitFor(() -> find(requests.getWindow().getDecorView(), "hi, alice here") != null);
-        click(requests, R.id.tv_agree_btn);
+        View root = requests.getWindow().getDecorView();
+        waitFor(() -> find(root, "hi, alice here") != null && find(root, "carol here") != null);
+        row(find(root, "hi, alice here")).findViewById(R.id.tv_agree_btn).performClick();
         waitFor(() -> "添加成功".equals(toastText()));
+        View carols = row(find(root, "carol here"));
+        View ignore = carols.findViewById(R.id.tv_del_new_friend);
+        assertFalse(ignore.getGlobalVisibleRect(new Rect()));
+        RecyclerView list = requests.findViewById(R.id.lv_new_friend);
+        float y = carols.getY() + carols.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], step[1], y, 0));
+        }
+        assertTrue(ignore.getGlobalVisibleRect(new Rect()));
+        ignore.performClick();
+        waitFor(() -> find(root, "carol here") == null);
+
+        // the ignored request stays away after coming back to contacts, and after signing in again
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
+                signIn(bob);
+            }
+            AppCompatActivity again = contacts();
+            boolean[] loaded = {false};
+            LiveDataBus.get().with(ELiveDataBusKey.M_FRIEND_LIST_UPDATE.name(), String.class).observe(again, s -> loaded[0] = true);
+            waitFor(() -> loaded[0]);
+            assertEquals(0, MNewFriendService.getInstance().findUnreadCount());
+            assertEquals(1, MNewFriendService.getInstance().find().size());
+        }
 
         // J64: both contact lists show the other
         waitFor(() -> find(bobs.getWindow().getDecorView(), alice) != null);

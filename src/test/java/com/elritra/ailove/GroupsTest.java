@@ -37,6 +37,8 @@ import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
 import com.elritra.ailove.ui.activity.GroupListActivity;
 import com.elritra.ailove.ui.activity.GroupMemberListActivity;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.v1.activity.AddFriendConfirmActivity;
 import com.elritra.ailove.ui.activity.PersonalActivity;
 import com.elritra.ailove.ui.group.GroupDetailActivity;
 import com.elritra.ailove.ui.group.GroupQRCodeActivity;
@@ -77,8 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Groups: J40 (create), J63 (my groups), J47 (details), J15 + J51 (scan a group code and join),
  * J54 (remove a member), J62 (quit), J48 (rename), J49 (notice), J50 + J81 (group and user codes),
- * J55-J58 (switches), J60 (clear), J61 (dissolve), J53 (add members), J52 (all members, admins,
- * muting), J59 (muted list).
+ * J55-J58 (switches; J57 keeps plain members from adding each other), J60 (clear), J61 (dissolve),
+ * J53 (add members), J52 (all members, admins, muting), J59 (muted list).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -352,6 +354,44 @@ public class GroupsTest {
         confirm();
         waitFor(() -> find(banned.getWindow().getDecorView(), bob) == null);
         assertTrue(ClientService.getGroupBannedList(gid).getResponse().getParam("list", List.class).isEmpty());
+    }
+
+    @Test
+    public void plainMembersMayNotBefriendEachOtherWhileTheGroupForbidsIt() throws Exception {
+        String bob = TestSession.newName();
+        TestSession.register(bob);
+        String carol = TestSession.newName();
+        TestSession.register(carol);
+        String alice = TestSession.signUpAndIn();
+        String gid = ClientService.creatGroupWithName("strict").getResponse().getStringParam("groupid");
+        assertTrue(ClientService.groupUpdateProfile(gid, null, null, null, null, true).getResponse().getBooleanParam("result"));
+        signIn(carol);
+        String carolId = UserInfoBean.getId();
+        assertTrue(ClientService.groupJoin(gid).getResponse().getBooleanParam("result"));
+        signIn(bob);
+        assertTrue(ClientService.groupJoin(gid).getResponse().getBooleanParam("result"));
+
+        // J57: bob asks carol from the member list and gets the server's refusal
+        click(details(gid, R.id.tv_quite_group).get(), R.id.tv_all_group_members);
+        GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class, nextActivity()).setup().get();
+        waitFor(() -> find(members.getWindow().getDecorView(), carol) != null);
+        ((View) find(members.getWindow().getDecorView(), carol).getParent()).performClick();
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, nextActivity()).setup().get();
+        waitFor(() -> profile.findViewById(R.id.friend_detail_btn_add_friend).isShown());
+        click(profile, R.id.friend_detail_btn_add_friend);
+        AddFriendConfirmActivity confirm = Robolectric.buildActivity(AddFriendConfirmActivity.class, nextActivity()).setup().get();
+        click(confirm, R.id.btn_update);
+        waitFor(() -> "该群禁止群成员互加好友".equals(toastText()));
+        assertFalse(confirm.isFinishing());
+        signIn(carol);
+        assertTrue(ClientService.getFriendList().getResponse().getParam("requests", List.class).isEmpty());
+
+        // the owner still may; with the switch off, so may bob
+        signIn(alice);
+        assertTrue(ClientService.friendAdd(carolId, "").getResponse().getBooleanParam("result"));
+        assertTrue(ClientService.groupUpdateProfile(gid, null, null, null, null, false).getResponse().getBooleanParam("result"));
+        signIn(bob);
+        assertTrue(ClientService.friendAdd(carolId, "").getResponse().getBooleanParam("result"));
     }
 
     /** Long-presses the member row showing name and picks item which of the action list. */

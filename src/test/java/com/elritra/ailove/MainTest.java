@@ -21,7 +21,7 @@ import static com.elritra.ailove.TestSession.click;
 import static com.elritra.ailove.TestSession.nextActivity;
 import static com.elritra.ailove.TestSession.waitFor;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class MainTest {
         assertEquals(CreatGroupWithNameActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         click(main, R.id.main_tab_contact);
-        assertNull(main.findViewById(R.id.rl_communicate_list));
+        assertFalse(main.findViewById(R.id.rl_communicate_list).isShown());
         click(main, R.id.main_tab_me);
         click(main, R.id.main_tv_me_setting);
         assertEquals(SettingActivity.class.getName(), nextActivity().getComponent().getClassName());

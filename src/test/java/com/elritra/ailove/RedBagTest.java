@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elritra.ailove.ChatTest.Phone;
+import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
@@ -38,11 +40,12 @@ import static com.elritra.ailove.TestSession.nextActivity;
 import static com.elritra.ailove.TestSession.waitFor;
 import static com.elritra.ailove.WalletTest.typePayPassword;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Red packets and transfers in chats: J44-J46 in a group, J33-J35 one-to-one; the sender sees its
- * own money messages.
+ * Red packets and transfers in chats: J44-J46 in a group, J33-J35 one-to-one and in a group (the
+ * notice goes to the taker and the owner only); the sender sees its own money messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedBagTest {
@@ -145,6 +148,17 @@ public class RedBagTest {
         ((View) find(messages, notice).getParent()).performClick();
         RedBagDetailActivity again = launch(RedBagDetailActivity.class, nextActivity());
         waitFor(() -> shows(again.findViewById(R.id.rv_red_bag_list), "1.00元"));
+
+        // a share carol takes of bob's next packet concerns only the two of them: no notice here
+        Phone carol = new Phone();
+        carol.send(new Command("groupJoin").setParam("gid", gid));
+        String next = redBag(bob, gid, 2, 100, 1).getStringParam("redId");
+        assertTrue(carol.send(new Command("openGroupRedBag").setParam("gid", gid).setParam("redId", next)).getBooleanParam("result"));
+        bob.say(gid, 2, "all gone");
+        waitFor(() -> shows(messages, "all gone"));
+        for (MMessage message : MMessageService.getInstance().findList(gid, 0)) {
+            assertNotEquals(carol.id, message.getFromId());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
+        showPage(friendListFragment);
         selectTab(findViewById(R.id.main_tab_home));
         mPresenter.loadJN();
         mPresenter.loadColletExpression();
@@ -125,11 +127,25 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
                 : id == R.id.main_tab_contact ? friendListFragment : null);
     }
 
+    /**
+     * Shows page and hides the other pages; a page stays once added, so the contacts page, added at
+     * the start, keeps the friends the conversation rows name up to date.
+     */
     private void showPage(Fragment page) {
         findViewById(R.id.main_fl_content).setVisibility(page == null ? View.GONE : View.VISIBLE);
-        if (page != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_fl_content, page).commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment added : getSupportFragmentManager().getFragments()) {
+            if (added != page && added.getId() == R.id.main_fl_content) {
+                transaction.hide(added);
+            }
         }
+        if (page != null && !page.isAdded()) {
+            transaction.add(R.id.main_fl_content, page);
+        }
+        if (page != null) {
+            transaction.show(page);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

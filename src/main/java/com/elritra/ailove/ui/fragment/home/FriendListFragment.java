@@ -97,7 +97,8 @@ public class FriendListFragment extends Fragment {
 
     /**
      * Stores the server's friends (a stored friend the server no longer lists stops being one)
-     * and the requests not stored yet, then posts M_FRIEND_LIST_UPDATE.
+     * and the requests not stored yet, then posts M_FRIEND_LIST_UPDATE, and M_ROOM_LIST_UPDATE for
+     * the conversation rows that show a friend's name.
      */
     private void loadFromNet() {
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Boolean>() {
@@ -119,6 +120,7 @@ public class FriendListFragment extends Fragment {
                     }
                     friend.setNickname(MapUtils.getString(map, "nickname"));
                     friend.setAvatar(MapUtils.getString(map, "avatar"));
+                    friend.setFeedimage(MapUtils.getString(map, "feedimg"));
                     String alias = MapUtils.getString(map, "alias");
                     friend.setAlias(alias == null || alias.isEmpty() ? null : alias);
                     friend.setIsFriend(true);
@@ -149,6 +151,7 @@ public class FriendListFragment extends Fragment {
             @Override
             public void onSuccess(Boolean result) {
                 LiveDataBus.get().with(ELiveDataBusKey.M_FRIEND_LIST_UPDATE.name()).postValue("");
+                LiveDataBus.get().with(ELiveDataBusKey.M_ROOM_LIST_UPDATE.name()).postValue("");
             }
         });
     }
