@@ -139,10 +139,10 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
                 transaction.hide(added);
             }
         }
-        if (page != null && !page.isAdded()) {
-            transaction.add(R.id.main_fl_content, page);
-        }
         if (page != null) {
+            if (!page.isAdded()) {
+                transaction.add(R.id.main_fl_content, page);
+            }
             transaction.show(page);
         }
         transaction.commitNowAllowingStateLoss();

@@ -5,8 +5,6 @@ import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.parser.ModelParser;
 import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.moe.network.ClientService;
-import com.elritra.ailove.moe.network.client.feature.CommandFeature;
-import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.v1.contract.FriendDetailContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
 
@@ -43,15 +41,7 @@ public class FriendDetailPresenter extends BasePresenterImpl<FriendDetailContrac
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<MFriend>() {
             @Override
             public MFriend doInBackground() throws Throwable {
-                CommandFeature feature = ClientService.getUserProfile(uid);
-                if (!feature.hasResponse()) {
-                    throw new Throwable("网络连接超时");
-                }
-                Command command = feature.getResponse();
-                if (!command.getBooleanParam("result")) {
-                    throw new Throwable(command.getStringParam("msg"));
-                }
-                MFriend friend = ModelParser.parse(command);
+                MFriend friend = ModelParser.parse(GroupJoinPresenter.reply(ClientService.getUserProfile(uid)));
                 MFriendService.getInstance().save(friend, false);
                 return friend;
             }
