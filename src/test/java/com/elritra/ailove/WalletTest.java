@@ -2,17 +2,21 @@ package com.elritra.ailove;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.widget.view.PasswordEditText;
 import com.elritra.ailove.ui.activity.FirstTimePayPasswordActivity;
 import com.elritra.ailove.ui.activity.RequestCashActivity;
 import com.elritra.ailove.ui.activity.ResetPayPwActivity;
 import com.elritra.ailove.v1.activity.WalletActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.oem.wyl8t8s.R;
 
 import org.junit.After;
@@ -127,5 +131,36 @@ public class WalletTest {
         waitFor(cash::isFinishing);
         assertEquals("申请已提交", toastText());
         assertEquals(100000 - 1250, ClientService.getWalletDetail().getResponse().getLongParam("balance"));
+    }
+
+    @Test
+    public void withdrawAsksForThePayPasswordWhenTheCashSettingsDidNotLoad() throws Exception {
+        TestSession.signUpAndIn();
+        ClientManager.getClient().disconnect();
+        RequestCashActivity cash = Robolectric.buildActivity(RequestCashActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) cash.findViewById(R.id.edit_platform_name)).setText("支付宝");
+        ((EditText) cash.findViewById(R.id.edit_platform_account)).setText("me@example.com");
+        ((EditText) cash.findViewById(R.id.edit_money_get_cash)).setText("12.5");
+        click(cash, R.id.btn_send_get_cash);
+        typePayPassword("123456");
+        waitFor(() -> "请求失败,请稍后重试".equals(toastText()));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheHistoryWhileTheListScrolls() throws Exception {
+        TestSession.signUpAndIn();
+        assertTrue(ClientService.setPayPassword("123456").getResponse().getBooleanParam("result"));
+        for (int i = 0; i < 20; i++) {
+            assertTrue(ClientService.getCash("me@example.com", MConstant.makeTradeId(), "支付宝", "100", "123456")
+                    .getResponse().getBooleanParam("result"));
+        }
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        XRecyclerView list = wallet.findViewById(R.id.activity_wallet_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 22 && list.getChildCount() > 1);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        list.scrollBy(0, 2000);
+        waitFor(() -> list.getAdapter().getItemCount() == 22 && shows(list, "支付宝 me@example.com"));
     }
 }

@@ -151,7 +151,7 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
                 if(feature.hasResponse()){
                     return feature.getResponse();
                 }
-                // A missing response reaches onSuccess as null, and only the dialog is dismissed.
+                // A missing response reaches onSuccess as null, which shows a failure message.
                 return null;
             }
 
@@ -178,6 +178,8 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
                         mPasswordEditText.clearPassword();
                         ToastUtil.showErrorToast(result.getStringParam("msg"));
                     }
+                }else{
+                    ToastUtil.showErrorToast("请求失败,请稍后重试");
                 }
             }
 
@@ -185,6 +187,7 @@ public class FirstTimePayPasswordActivity extends BaseActivity implements Passwo
             public void onFail(Throwable t) {
                 super.onFail(t);
                 dismissDialog();
+                ToastUtil.showErrorToast("请求失败,请稍后重试");
             }
 
             @Override

@@ -103,18 +103,7 @@ public class GroupListActivity extends BaseActivity {
                         //同步到数据库
                         MGroupService.getInstance().saveOrUpdateOrDelete(groups);
                         //从数据库取数据
-                        List<MGroup> groupList = MGroupService.getInstance().findAll();
-                        //加载显示列表
-                        mList.clear();
-                        // The rows come from the stored groups after the sync, not from the parsed
-                        // list, so they match what loadFromLocal would show.
-                        for (MGroup group : groupList) {
-                            mList.add(GroupModel.buildGroupModel(group));
-                        }
-                        // The count row goes after every group row, and initPage relies on that
-                        // position.
-                        mList.add(GroupModel.buildCountModel(groupList.size()));
-                        return groupList;
+                        return MGroupService.getInstance().findAll();
                     }
                 }
                 return null;
@@ -127,6 +116,17 @@ public class GroupListActivity extends BaseActivity {
                 if (result == null) {
                     manager.showError();
                 } else {
+                    //加载显示列表
+                    mList.clear();
+                    // The rows come from the stored groups after the sync, not from the parsed
+                    // list, so they match what loadFromLocal would show. They are rebuilt here on
+                    // the main thread, next to the adapter's notify.
+                    for (MGroup group : result) {
+                        mList.add(GroupModel.buildGroupModel(group));
+                    }
+                    // The count row goes after every group row, and initPage relies on that
+                    // position.
+                    mList.add(GroupModel.buildCountModel(result.size()));
                     initPage();
                 }
             }
@@ -138,7 +138,7 @@ public class GroupListActivity extends BaseActivity {
 
             @Override
             public void onFail(Throwable t) {
-
+                manager.showError();
             }
         });
     }
@@ -152,17 +152,16 @@ public class GroupListActivity extends BaseActivity {
 
             @Override
             public List<MGroup> doInBackground() throws Throwable {
-                List<MGroup> groupList = MGroupService.getInstance().findAll();
-                mList.clear();
-                for (MGroup group : groupList) {
-                    mList.add(GroupModel.buildGroupModel(group));
-                }
-                mList.add(GroupModel.buildCountModel(groupList.size()));
-                return groupList;
+                return MGroupService.getInstance().findAll();
             }
 
             @Override
             public void onSuccess(List<MGroup> result) {
+                mList.clear();
+                for (MGroup group : result) {
+                    mList.add(GroupModel.buildGroupModel(group));
+                }
+                mList.add(GroupModel.buildCountModel(result.size()));
                 initPage();
                 loadFromNet();
             }

@@ -35,7 +35,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
     private TextView mTvTotalMoney, mTvBtnGetAllCash;
     private long balance;
     private String titleName;
-    private Double moneyLimit;
+    private double moneyLimit;
 
     @Override
     protected int getLayoutId() {
@@ -191,6 +191,12 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                dismissDialog();
             }
         });
     }

@@ -338,7 +338,8 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
 
     @Override
     public void onSetGroupBannedSpeakError(boolean ban, String error) {
-
+        swGroupCanNotChat.setChecked(ban);
+        ToastUtil.showErrorToast(error);
     }
 
     @Override

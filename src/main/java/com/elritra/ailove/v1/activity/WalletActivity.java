@@ -149,9 +149,10 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
 
     @Override
     public void onRefresh() {
-        // Rows and offset are reset so the reload starts at 0; the list is redrawn when that page
-        // arrives.
+        // Rows and offset are reset so the reload starts at 0; the emptied list is redrawn now and
+        // again when that page arrives.
         mDatas.clear();
+        adapter.notifyDataSetChanged();
         offset = 0;
         mPresenter.loadWalletDetail(offset);
     }
