@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.elritra.ailove.ChatTest.Phone;
 
 import com.elritra.ailove.db.model.MUser;
+import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.friend.activity.ImagePagerActivity;
@@ -158,6 +160,27 @@ public class FriendCircleTest {
         assertEquals("发表成功", toastText());
     }
 
+    @Test
+    public void postButtonStaysOnWhileTextOrMediaRemain() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FriendPostActivity editor = Robolectric.buildActivity(FriendPostActivity.class).setup().get();
+        EditText text = editor.findViewById(R.id.friend_post_et_content);
+        View send = editor.findViewById(R.id.btn_friend_circle_post);
+        text.setText("words");
+        editor.findViewById(R.id.friend_post_ll_item_content).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, picked("a.png"));
+        // the text goes, the picture stays
+        text.setText("");
+        assertTrue(send.isEnabled());
+        // the text comes back, the picture goes
+        text.setText("words");
+        waitFor(() -> editor.findViewById(R.id.friend_post_iv_delete).isShown());
+        editor.findViewById(R.id.friend_post_iv_delete).performClick();
+        assertTrue(send.isEnabled());
+    }
+
     private static ClipboardManager clipboard() {
         return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
@@ -241,6 +264,58 @@ public class FriendCircleTest {
         Intent profile = nextActivity();
         assertEquals(FriendDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.id, profile.getStringExtra("uid"));
+    }
+
+    @Test
+    public void emptyOrFailedPagesLeaveTheShownPostsAlone() throws Exception {
+        signIn();
+        Phone bob = new Phone().befriend();
+        for (int i = 0; i < 10; i++) {
+            bob.send(new Command("postFriendCircle").setParam("medias", new ArrayList<>()).setParam("content", "p" + i));
+        }
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, new Intent().putExtra("uid", bob.id)).setup().get();
+        RecyclerView list = circle.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        // load more after a full page finds nothing more: no "no posts" row below the posts
+        boolean[] changed = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list.scrollToPosition(10);
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == 10);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> changed[0]);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        // a refresh without a connection fails: the posts stay as they were
+        ClientManager.getClient().disconnect();
+        circle.onRefresh();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void postOfAnAuthorWithoutRecordShowsNoEarlierName() throws Exception {
+        String name = signIn();
+        Phone carol = new Phone().befriend();
+        assertTrue(ClientService.postFriendCircle(new ArrayList<>(), "mine").getResponse().getBooleanParam("result"));
+        FriendCircleActivity circle = openOwnCircle();
+        View root = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root, "mine") && shows(root, name));
+        circle.findViewById(R.id.tv_friend_adapter_item_content_delete).performClick();
+        waitFor(() -> shows(root, "您暂无任何朋友圈动态"));
+
+        // carol is a friend on the server only; her post takes the row that showed mine
+        MFriendService.getInstance().delete(carol.id, false);
+        carol.send(new Command("postFriendCircle").setParam("medias", new ArrayList<>()).setParam("content", "hers"));
+        circle.onRefresh();
+        waitFor(() -> shows(root, "hers"));
+        assertEquals("", ((TextView) circle.findViewById(R.id.tv_friend_adapter_item_content_name)).getText().toString());
     }
 
     @Test

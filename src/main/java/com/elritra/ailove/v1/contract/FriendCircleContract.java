@@ -18,7 +18,7 @@ public class FriendCircleContract {
 
         void onLoadFeedListError(String msg);
 
-        void sayCommentsSuccess(SayCommentsResp resp, String content);
+        void sayCommentsSuccess(SayCommentsResp resp, int feedId, String content);
 
         void deleteFeedSuccess(int id);
 

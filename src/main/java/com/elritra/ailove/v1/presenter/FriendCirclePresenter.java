@@ -13,6 +13,7 @@ import com.elritra.ailove.ui.friend.resp.FeedLikeResp;
 import com.elritra.ailove.ui.friend.resp.FeedUnlikeResp;
 import com.elritra.ailove.ui.friend.resp.FriendCircleResp;
 import com.elritra.ailove.ui.friend.resp.SayCommentsResp;
+import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.contract.FriendCircleContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
 
@@ -91,7 +92,7 @@ public class FriendCirclePresenter extends
             @Override
             public void onSuccess(SayCommentsResp result) {
                 if (mView != null && result != null) {
-                    mView.sayCommentsSuccess(result, content);
+                    mView.sayCommentsSuccess(result, feedId, content);
                 }
             }
 
@@ -102,7 +103,7 @@ public class FriendCirclePresenter extends
 
             @Override
             public void onFail(Throwable t) {
-
+                ToastUtil.showErrorToast(t.getMessage());
             }
         });
     }
@@ -135,7 +136,7 @@ public class FriendCirclePresenter extends
 
             @Override
             public void onFail(Throwable t) {
-
+                ToastUtil.showErrorToast(t.getMessage());
             }
         });
     }
@@ -252,6 +253,7 @@ public class FriendCirclePresenter extends
                         return true;
                     }
                 }
+                response.close();
                 throw new Throwable("网络连接超时");
             }
 

@@ -89,6 +89,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                         FileUploadBean uploadBean = new Gson().fromJson(content, FileUploadBean.class);
                         results.add(uploadBean);
                     } else {
+                        response.close();
                         results.add(new FileUploadBean(response.code(), "网络异常", ""));
                     }
                 }
@@ -125,6 +126,9 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
             public FileUploadBean doInBackground() throws Throwable {
 
                 File file = UriUtils.uri2File(media.getUri());
+                if (file == null) {
+                    throw new Exception("上传失败");
+                }
 
                 String postUrl = "http://api.server.example:5010/api/uploadFileV2";
                 OkHttpClient client = new OkHttpClient().newBuilder()
@@ -148,6 +152,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                     FileUploadBean uploadBean = new Gson().fromJson(content, FileUploadBean.class);
                     return uploadBean;
                 }
+                response.close();
                 throw new Exception("上传失败");
             }
 

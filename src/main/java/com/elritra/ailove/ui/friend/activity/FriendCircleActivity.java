@@ -149,8 +149,9 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
         Map<Integer, List<UIFriendCircleComment>> commentMap = new HashMap<>();
         Map<Integer, List<UIFriendCircleLike>> likeMap = new HashMap<>();
         Map<Integer, Boolean> isILike = new HashMap<>();
-        // An empty page adds the placeholder item, but the loops below still run.
-        if (fc.getParams().getFeedlist().isEmpty()) {
+        // An empty page adds the placeholder item only when no feeds are shown, but the loops below
+        // still run.
+        if (fc.getParams().getFeedlist().isEmpty() && mDatas.size() == 1) {
             showEmpty();
         }
         for (FriendCircleResp.ParamsBean.FeedLikeBean feedLikeBean : fc.getParams().getFeedlikelist()) {
@@ -283,18 +284,21 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
 
     @Override
     public void onLoadFeedListError(String msg) {
-        showEmpty();
+        // Only the header is left, so the empty placeholder is shown.
+        if (mDatas.size() == 1) {
+            showEmpty();
+        }
         recyclerview.refreshComplete();
         recyclerview.loadMoreComplete();
     }
 
     @Override
-    public void sayCommentsSuccess(SayCommentsResp sayCommentsResp, String content) {
+    public void sayCommentsSuccess(SayCommentsResp sayCommentsResp, int feedId, String content) {
         dissComments();
         for (UiFriendCircleItem item : mDatas) {
-            // curFeedId comes from the last item click. Every item with that id gets the new
+            // feedId is the feed the comment was sent to. Every item with that id gets the new
             // comment appended locally.
-            if (item.getFeedId() == curFeedId) {
+            if (item.getFeedId() == feedId) {
                 List<UIFriendCircleComment> comments = item.getComments();
                 if (comments == null) {
                     comments = new ArrayList<>();
@@ -303,7 +307,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 uiFriendCircleComment.setContent(content);
                 uiFriendCircleComment.setUserId(UserInfoBean.getId());
                 uiFriendCircleComment.setUserNickName("我");
-                uiFriendCircleComment.setFeedId(curFeedId);
+                uiFriendCircleComment.setFeedId(feedId);
                 comments.add(uiFriendCircleComment);
                 item.setComments(comments);
             }
@@ -386,7 +390,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
     }
 
     /**
-     * Set on every item click. sayCommentsSuccess and send both use it to find the target feed.
+     * Set on every item click. send uses it to find the target feed.
      */
     int curFeedId = 0;
 

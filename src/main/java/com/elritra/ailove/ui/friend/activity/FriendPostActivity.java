@@ -125,8 +125,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Whitespace-only text enables the button; onViewClicked trims before its own check.
-        if (TextUtils.isEmpty(s.toString())) {
+        // Whitespace-only text enables the button; onViewClicked trims before its own check. Held
+        // media keep it enabled when the text is emptied.
+        if (TextUtils.isEmpty(s.toString()) && mDatas.size() == 1 && mDatas.get(0).getMediaType() == UiFriendPostMedia.MediaType.Insert) {
             btnFriendCirclePost.setBackground(getResources().getDrawable(R.drawable.friend_post_corner_btn_shape_unnormal));
             btnFriendCirclePost.setEnabled(false);
         } else {
@@ -236,8 +237,8 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         }
 
         mFriendPostNineImageAdapter.notifyDataSetChanged();
-        // Once only the placeholder remains, posting is disabled.
-        if (mDatas.size() == 1 && mDatas.get(0).getMediaType() == UiFriendPostMedia.MediaType.Insert) {
+        // Once only the placeholder remains and no text is typed, posting is disabled.
+        if (mDatas.size() == 1 && mDatas.get(0).getMediaType() == UiFriendPostMedia.MediaType.Insert && TextUtils.isEmpty(friendPostEtContent.getText().toString())) {
             btnFriendCirclePost.setBackground(getResources().getDrawable(R.drawable.friend_post_corner_btn_shape_unnormal));
             btnFriendCirclePost.setEnabled(false);
         }

@@ -161,11 +161,17 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
 
                 tvFriendAdapterItemContentName.setText(mName);
 
+            } else {
+                // No record to show: the name and avatar this recycled view kept from its last
+                // item are cleared.
+                tvFriendAdapterItemContentName.setText("");
+                ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
+                Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
+                ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
             }
             tvFriendAdapterItemContentDelete.setVisibility(View.VISIBLE);
         } else {
-            // Without a friend record, the name and avatar keep whatever the previous item bound
-            // to this view left there.
+            // Without a friend record, the name and avatar are cleared.
             MFriend m = MFriendService.getInstance().find(userId);
             if (m != null) {
                 String avatar = MConstant.getUserHeadUrl(m.getAvatar());
@@ -185,6 +191,13 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
 
                 tvFriendAdapterItemContentName.setText(mName);
 
+            } else {
+                // No record to show: the name and avatar this recycled view kept from its last
+                // item are cleared.
+                tvFriendAdapterItemContentName.setText("");
+                ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
+                Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
+                ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
             }
             tvFriendAdapterItemContentDelete.setVisibility(View.GONE);
         }
