@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -206,5 +207,26 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.et_input_content)).setText("hello group");
         click(chat, R.id.btn_input_send);
         assertEquals("hello group", bob.heard());
+    }
+
+    @Test
+    public void firstChatKeepsItsFriendAfterASecondChatCloses() throws Exception {
+        TestSession.signUpAndIn();
+        Phone bob = new Phone().befriend();
+        Phone carol = new Phone().befriend();
+        // two conversation rows tapped in quick succession: bob's chat lies under carol's
+        ActivityController<PersonalChatActivity> first = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent().putExtra("room_id", bob.id)).setup().pause();
+        ActivityController<PersonalChatActivity> second = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent().putExtra("room_id", carol.id)).setup().pause();
+        first.resume();
+        second.stop().destroy();
+
+        PersonalChatActivity chat = first.get();
+        bob.say(UserInfoBean.getId(), 1, "still bob");
+        waitFor(() -> shows(chat.findViewById(R.id.rl_chart_list), "still bob"));
+        ((EditText) chat.findViewById(R.id.et_input_content)).setText("back to bob");
+        click(chat, R.id.btn_input_send);
+        assertEquals("back to bob", bob.heard());
     }
 }

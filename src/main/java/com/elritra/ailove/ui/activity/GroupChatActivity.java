@@ -112,8 +112,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
             EasyPermissions.requestPermissions(this, "请允许应用获取权限", 1, permissions);
         }
         gid = getIntent().getStringExtra("group_id");
-        // Marks this group as the open room. onSendVoice reads the room type back, and onDestroy
-        // clears the id to "".
+        // Marks this group as the open room. onSendVoice reads the room type back, onResume marks
+        // it again after another chat screen, and onDestroy clears the id to "" while it is still
+        // this group.
         MoeRoomDao.setCurrentRoomID(gid);
         MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_GROUP);
         // Views and the adapter must exist before the profile load, the EventBus registration and
@@ -484,6 +485,8 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
     @Override
     protected void onResume() {
         super.onResume();
+        MoeRoomDao.setCurrentRoomID(gid);
+        MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_GROUP);
         //加载群资料
         loadGroupProfileDb();
     }
@@ -501,7 +504,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
             MRoomService.getInstance().save(mRoom,true);
         }
         // Cleared so the rest of the app no longer treats this group as the open room.
-        MoeRoomDao.setCurrentRoomID("");
+        if (TextUtils.equals(gid, MoeRoomDao.getCurrentRoomID())) {
+            MoeRoomDao.setCurrentRoomID("");
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -62,10 +62,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     private ChatListAdapter adapter;
     private SmartRefreshLayout mRefreshFrame;
     /**
-     * This is static, so every instance shares it. Opening another chat overwrites it for all
-     * instances.
+     * The friend of this screen, read from the "room_id" extra in onCreate.
      */
-    public static String fid;
+    private String fid;
     private EmotionMainFragment emotionInputFragment;
 
     //how to open
@@ -93,7 +92,8 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
 
         //获取当前房间
         fid = getIntent().getStringExtra("room_id");
-        // This marks the open room for other code. onDestroy resets it to an empty string.
+        // This marks the open room for other code. onResume marks it again after another chat
+        // screen, and onDestroy resets it to an empty string while it is still this room.
         MoeRoomDao.setCurrentRoomID(fid);
         MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_PERSONAL);
 
@@ -224,6 +224,8 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     @Override
     protected void onResume() {
         super.onResume();
+        MoeRoomDao.setCurrentRoomID(fid);
+        MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_PERSONAL);
         //初始化
         initViewWithFriend();
     }
@@ -329,7 +331,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
      */
     @Override
     protected void onDestroy() {
-        MoeRoomDao.setCurrentRoomID("");
+        if (TextUtils.equals(fid, MoeRoomDao.getCurrentRoomID())) {
+            MoeRoomDao.setCurrentRoomID("");
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

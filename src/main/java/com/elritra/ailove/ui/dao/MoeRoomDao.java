@@ -2,7 +2,8 @@ package com.elritra.ailove.ui.dao;
 
 /**
  * Room type codes, and the room whose chat screen is open right now. The chat screens set the
- * current room when they open and set the id back to "" when they close.
+ * current room when they open or come back to the front, and set the id back to "" when they
+ * close while it is still their room.
  */
 public class MoeRoomDao {
 
