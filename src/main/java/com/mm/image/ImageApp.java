@@ -15,7 +15,7 @@ public class ImageApp {
         if(TextUtils.isEmpty(format)){
             return false;
         }
-        if(format.equals("gif")){
+        if(format.equalsIgnoreCase("gif")){
             return true;
         }else{
             return false;

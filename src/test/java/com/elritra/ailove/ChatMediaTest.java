@@ -382,4 +382,14 @@ public class ChatMediaTest {
         assertEquals("hb", ((TextView) bag.findViewById(R.id.tv_red_bag_note)).getText().toString());
         assertEquals("0.88", ((TextView) bag.findViewById(R.id.tv_money)).getText().toString());
     }
+
+    @Test
+    public void bigImageOpensFromAList() throws Exception {
+        TestSession.signUpAndIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BigImageActivity.open(host, new java.util.ArrayList<>(java.util.Arrays.asList("m/first.png", "m/second.png")));
+        Intent open = nextActivity();
+        assertEquals("m/first.png", open.getStringExtra("image"));
+        launch(BigImageActivity.class, open);
+    }
 }

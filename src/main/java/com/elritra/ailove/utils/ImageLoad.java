@@ -195,7 +195,7 @@ public class ImageLoad {
                     ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight() / 3);
             int width = map.get("width");
             int height = map.get("height");
-            if (width == 0 || height == 0) {
+            if (width <= 0 || height <= 0) {
                 width = 400;
                 height = 400;
             }
@@ -229,7 +229,7 @@ public class ImageLoad {
                     ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight() / 3);
             int width = map.get("width");
             int height = map.get("height");
-            if (width == 0 || height == 0) {
+            if (width <= 0 || height <= 0) {
                 width = 400;
                 height = 400;
             }

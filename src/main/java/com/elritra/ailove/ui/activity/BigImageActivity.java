@@ -32,10 +32,12 @@ public class BigImageActivity extends BaseActivity {
     private PhotoView mIvImage;
 
     /**
-     * Full-screen image viewer. The image path or URL comes from the "image" extra.
+     * Full-screen image viewer. The image path or URL comes from the "image" extra; from a list,
+     * the viewer shows its first image.
      */
     public static void open(Context context, ArrayList<String> list) {
         Intent intent = new Intent(context, BigImageActivity.class);
+        intent.putExtra("image", list.get(0));
         context.startActivity(intent);
     }
 
@@ -122,6 +124,10 @@ public class BigImageActivity extends BaseActivity {
                         FileOutputStream fos = null;
                         try {
                             is = response.body().byteStream();
+                            // An error status is a failure: its body is not an image.
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             String downLoadFilePath = HttpHelper.getInstance().getDownLoadImagePath(BigImageActivity.this);
                             // The file always gets a ".jpg" suffix, whatever the response content
                             // is.

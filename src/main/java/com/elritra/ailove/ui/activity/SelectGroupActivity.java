@@ -119,14 +119,20 @@ public class SelectGroupActivity
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Empty text reloads every group and any other text goes to findByName. Neither branch
-        // drops the rid group, so the source group can reappear while searching.
+        // Empty text reloads every group and any other text goes to findByName. The rid group is
+        // then dropped as in onStart, so the source group stays out while searching.
         if (s.toString().length() == 0) {
             List<MGroup> allGroups = MGroupService.getInstance().findAll();
             groupAdapter.setList(allGroups);
         } else {
             List<MGroup> listByName = MGroupService.getInstance().findByName(s.toString());
             groupAdapter.setList(listByName);
+        }
+        for (MGroup group : groupAdapter.list) {
+            if(rid.equals(group.getGid())){
+                groupAdapter.list.remove(group);
+                break;
+            }
         }
         groupAdapter.notifyDataSetChanged();
     }

@@ -66,7 +66,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
         adapter.setmOnChatPluginClickListener(this);
         mRecyclerView.setAdapter(adapter);
         initDatas();
-        LiveDataBus.get().with("media_upload_error", String.class).observe(getActivity(), msg -> {
+        LiveDataBus.get().with("media_upload_error", String.class).observe(getViewLifecycleOwner(), msg -> {
             ToastUtil.showErrorToast(msg);
         });
     }
