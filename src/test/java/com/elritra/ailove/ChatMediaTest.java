@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -22,11 +24,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elritra.ailove.ChatTest.Phone;
+import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.db.model.MRoom;
+import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
 import com.elritra.ailove.moe.media.audio.AudioHelper;
 import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -37,6 +43,11 @@ import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
 import com.elritra.ailove.ui.activity.SelectFriendActivity;
 import com.elritra.ailove.ui.activity.SelectGroupActivity;
+import com.elritra.ailove.ui.adapter.ChatListAdapter;
+import com.elritra.ailove.ui.adapter.CommunicateListAdapter;
+import com.elritra.ailove.ui.adapter.GroupChatListAdapter;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.ui.fragment.home.model.RoomModel;
 import com.elritra.ailove.ui.span.AtSpan;
 import com.elritra.ailove.v1.activity.MessageImagePageActivity;
 import com.elritra.ailove.v1.fragment.ChatFragment;
@@ -54,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +74,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -346,18 +359,31 @@ public class ChatMediaTest {
         EditText input = group.findViewById(R.id.et_input_content);
         input.setText("hi ");
         input.append("@");
+        pickMember(bob.name);
+        waitFor(() -> input.getText().toString().equals("hi " + bob.name));
+        assertEquals(1, input.getText().getSpans(0, input.length(), AtSpan.class).length);
+        // a second mention keeps the first one's span
+        Phone carol = new Phone();
+        carol.send(new Command("groupJoin").setParam("gid", gid));
+        input.append(" and ");
+        input.append("@");
+        pickMember(carol.name);
+        waitFor(() -> input.getText().toString().equals("hi " + bob.name + " and " + carol.name));
+        assertEquals(2, input.getText().getSpans(0, input.length(), AtSpan.class).length);
+        click(group, R.id.btn_input_send);
+        assertEquals("hi [#" + bob.id + "|" + bob.name + "] and [#" + carol.id + "|" + carol.name + "]", bob.heard());
+    }
+
+    /** Picks the member named name on the member list that typing "@" opened. */
+    private void pickMember(String name) {
         GroupMemberListActivity members = launch(GroupMemberListActivity.class, nextActivity());
         RecyclerView rows = members.findViewById(R.id.lv_all_member_list);
-        waitFor(() -> find(rows, bob.name) != null);
+        waitFor(() -> find(rows, name) != null);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (find(rows.getChildAt(i), bob.name) != null) {
+            if (find(rows.getChildAt(i), name) != null) {
                 rows.getChildAt(i).performClick();
             }
         }
-        waitFor(() -> input.getText().toString().equals("hi " + bob.name));
-        assertEquals(1, input.getText().getSpans(0, input.length(), AtSpan.class).length);
-        click(group, R.id.btn_input_send);
-        assertEquals("hi [#" + bob.id + "|" + bob.name + "]", bob.heard());
     }
 
     @Test
@@ -381,5 +407,68 @@ public class ChatMediaTest {
         RedBagPersonalDetailActivity bag = launch(RedBagPersonalDetailActivity.class, nextActivity());
         assertEquals("hb", ((TextView) bag.findViewById(R.id.tv_red_bag_note)).getText().toString());
         assertEquals("0.88", ((TextView) bag.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    private static MMessage message(String from, int msgType, String content) {
+        MMessage m = new MMessage();
+        m.setMid("t-" + System.nanoTime());
+        m.setFromId(from);
+        m.setMsgType(msgType);
+        m.setContent(content);
+        return m;
+    }
+
+    /**
+     * J20: a voice row rebound (scrolled) to a clip not fetched yet shows no length meanwhile, and
+     * a fetch that ends after the row moved on leaves the clip it shows now.
+     */
+    @Test
+    public void recycledVoiceRowsShowTheirOwnClip() throws Exception {
+        chatWithBob(true);
+        String near = file("near.amr", IMAGE).getAbsolutePath();
+        String far = HttpHelper.getInstance().uploadAvatar(chat, file("far.amr", IMAGE)).getPath();
+        File fetched = new File(MConstant.getAudioLocalPath(far));
+        ShadowMediaMetadataRetriever.addMetadata(near, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(fetched.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        // sent, received and group rows
+        ChatListAdapter[] adapters = {new ChatListAdapter(chat, bob.id), new ChatListAdapter(chat, bob.id), new GroupChatListAdapter(chat, bob.id)};
+        String[] senders = {UserInfoBean.getId(), bob.id, bob.id};
+        for (int i = 0; i < adapters.length; i++) {
+            adapters[i].setList(Arrays.asList(message(senders[i], 3, near), message(senders[i], 3, far)));
+            RecyclerView.ViewHolder row = adapters[i].createViewHolder((ViewGroup) messages(), adapters[i].getItemViewType(0));
+            TextView time = row.itemView.findViewById(i == 0 ? R.id.tv_msg_item_send_audio_time : R.id.tv_msg_item_receiver_audio_time);
+            adapters[i].bindViewHolder(row, 0);
+            assertEquals("2''", time.getText().toString());
+            adapters[i].bindViewHolder(row, 1); // not stored yet: fetched
+            assertEquals("", time.getText().toString());
+            adapters[i].bindViewHolder(row, 0); // scrolled back before the fetch ends
+            waitFor(() -> fetched.length() == IMAGE.length);
+            Thread.sleep(300);
+            shadowOf(chat.getMainLooper()).idle();
+            assertEquals("2''", time.getText().toString());
+            assertTrue(fetched.delete());
+        }
+    }
+
+    /** J11: a conversation row rebound to another room keeps its name when a group lookup ends late. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledConversationRowKeepsItsName() throws Exception {
+        TestSession.signUpAndIn();
+        bob = new Phone().befriend();
+        String gid = ClientService.creatGroupWithName("late group").getResponse().getStringParam("groupid");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        RecyclerView.Adapter adapter = new CommunicateListAdapter(fragment, Arrays.asList(
+                new RoomModel(new MRoom(null, gid, MoeRoomDao.ROOM_TYPE_GROUP, 0, 0, false, 0, null)),
+                new RoomModel(new MRoom(null, bob.id, MoeRoomDao.ROOM_TYPE_PERSONAL, 0, 0, false, 0, null))));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0); // the group is not stored yet: it is looked up
+        adapter.bindViewHolder(row, 1);
+        waitFor(() -> MGroupService.getInstance().find(gid) != null);
+        Thread.sleep(300);
+        shadowOf(host.getMainLooper()).idle();
+        assertEquals(bob.name, ((TextView) row.itemView.findViewById(R.id.tv_session_alia_item)).getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package com.elritra.ailove;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.elritra.ailove.ui.activity.RedBagDetailActivity;
 import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
 import com.elritra.ailove.ui.activity.RequestCashActivity;
 import com.elritra.ailove.ui.activity.TransDetailActivity;
+import com.elritra.ailove.ui.message.holder.u2.MoeRedbagNoticeViewHolder;
 import com.oem.wyl8t8s.R;
 
 import org.junit.After;
@@ -195,5 +198,21 @@ public class RedBagTest {
         click(bag, R.id.tv_open_trans);
         launch(RequestCashActivity.class, nextActivity());
         assertEquals(100000 - 150 - 88 + 66, balance());
+    }
+
+    /** J35: a notice of one member taking another's packet names the owner, not the taker twice. */
+    @Test
+    public void noticeOfAnotherMembersTakingNamesTheOwner() throws Exception {
+        TestSession.signUpAndIn();
+        Phone bob = new Phone().befriend();
+        MMessage notice = new MMessage();
+        notice.setFromId("carol-id");
+        notice.setMextFromName("carol");
+        notice.setMsgType(8);
+        notice.setContent("{\"from\":\"" + bob.id + "\",\"redId\":\"r1\"}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View row = LayoutInflater.from(host).inflate(R.layout.item_msg_redbag_notice, null);
+        new MoeRedbagNoticeViewHolder(row).bindData(notice);
+        assertEquals("carol领取了" + bob.name + "的红包", ((TextView) row.findViewById(R.id.tv_msg_item_tips)).getText().toString());
     }
 }

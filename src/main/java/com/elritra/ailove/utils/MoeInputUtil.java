@@ -54,12 +54,12 @@ public class MoeInputUtil {
             text = text.substring(0, text.length() - 1);
         }
 
-        // Converting the field to a String drops any spans already in it, so only this nickName
-        // ends up with an AtSpan, placed at its first occurrence in the text.
-        SpannableString ss = new SpannableString(text);
+        // The spans already in the field (earlier mentions) are kept, and this nickName gets an
+        // AtSpan at its last occurrence, where the caller has just put it.
+        SpannableString ss = new SpannableString(editText.getText().subSequence(0, text.length()));
         // 每次刷新text
-        if (nickName != null && nickName.trim().length() > 0 && text.contains(nickName) && text.indexOf(nickName) + nickName.length() <= text.length())
-            ss.setSpan(new AtSpan(context, nickName), text.indexOf(nickName), text.indexOf(nickName) + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (nickName != null && nickName.trim().length() > 0 && text.contains(nickName) && text.lastIndexOf(nickName) + nickName.length() <= text.length())
+            ss.setSpan(new AtSpan(context, nickName), text.lastIndexOf(nickName), text.lastIndexOf(nickName) + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // setTextKeepState keeps the current selection, clamped to the new length, rather than
         // resetting the cursor.
@@ -127,9 +127,9 @@ public class MoeInputUtil {
                 //获取真实nickname
 
                 else {
-                    // Strips the leading "[#" and the trailing "]". A name containing | splits
-                    // into more than two parts.
-                    String[] res = group.substring(2, group.length() - 1).split("\\|");
+                    // Strips the leading "[#" and the trailing "]". The id ends at the first |; a
+                    // name may contain | itself.
+                    String[] res = group.substring(2, group.length() - 1).split("\\|", 2);
 
                     // A malformed token stops processing, so it and every later token stay as raw
                     // text.

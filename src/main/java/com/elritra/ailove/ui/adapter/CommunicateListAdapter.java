@@ -77,6 +77,7 @@ public class CommunicateListAdapter extends RecyclerView.Adapter<CommunicateList
         private TextView mTvSessionPreContent;
         private TextView mTvCount;
         private TextView mTvDelRoom;
+        private String rid; // the room this row shows now
 
         public SessionHolder(@NonNull View itemView) {
             super(itemView);
@@ -91,6 +92,7 @@ public class CommunicateListAdapter extends RecyclerView.Adapter<CommunicateList
 
         private void setData(RoomModel roomModel) {
             MRoom room = roomModel.getRoom();
+            rid = room.getRid();
 
             // show message content
             showMessageContent(room);
@@ -164,14 +166,16 @@ public class CommunicateListAdapter extends RecyclerView.Adapter<CommunicateList
 
                     @Override
                     public void onSuccess(MGroup result) {
-                        if (null != result) {
+                        if (null != result && room.getRid().equals(rid)) {
                             mTvSessionAlia.setText(result.getName());
                         }
                     }
 
                     @Override
                     public void onFail(Throwable t) {
-                        mTvSessionAlia.setText(room.getRid());
+                        if (room.getRid().equals(rid)) {
+                            mTvSessionAlia.setText(room.getRid());
+                        }
                     }
 
                     @Override

@@ -123,6 +123,10 @@ public class AudioHelper {
 
     public void onActionDown(View v, MotionEvent event) {
         y_old = event.getY();
+        // A new press starts uncancelled, whatever the last one ended as.
+        isCancle = false;
+        soundVolumeImg.setVisibility(View.VISIBLE);
+        soundVolumeLayout.setBackgroundResource(R.drawable.tt_sound_volume_default_bk);
         // Each press gets a new id: "and-" followed by a 36-character random UUID.
         String msgId = "and-"+UUID.randomUUID().toString();
 

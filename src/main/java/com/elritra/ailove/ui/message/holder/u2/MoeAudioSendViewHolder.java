@@ -57,6 +57,7 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout llMsgItemSendContent;
 
     private Activity activity;
+    private String boundContent; // the clip this row shows now
 
     public MoeAudioSendViewHolder(@NonNull View itemView,Activity activity) {
         super(itemView);
@@ -88,13 +89,18 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
         ivMsgItemSendError.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
         pbMsgItemSendLoading.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
         String content = item.getContent();
+        boundContent = content;
         String localPath = MConstant.getAudioLocalPath(content);
         File localFile = new File(localPath);
         // Duration is read from the local file, so a clip not yet on disk is downloaded first and
-        // shown only once it arrives.
+        // shown only once it arrives; until then the bubble shows no length (not the last clip's).
         if(localFile.exists()){
             showAudio(content);
         }else{
+            ViewGroup.LayoutParams layoutParams = llMsgItemSendContent.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            llMsgItemSendContent.setLayoutParams(layoutParams);
+            tvMsgItemSendAudioTime.setText("");
             loadFromNet(content);
         }
 
@@ -118,9 +124,9 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(File result) {
-                // If the download fails or yields no file, the width and time text stay as they
-                // were.
-                if(result != null && result.exists()){
+                // If the download fails or yields no file, or the row was bound to another message
+                // meanwhile, the width and time text stay as they are.
+                if(result != null && result.exists() && audioPath.equals(boundContent)){
                     showAudio(audioPath);
                 }
             }

@@ -66,8 +66,9 @@ public class MoeRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
         }
 
         StringBuilder disp = new StringBuilder();
-        // When the current user took it, the owner shows as 自己, as the friend's alias (else
-        // nickname), or as 用户： plus the raw id. For example: 你领取了自己的红包.
+        // The owner shows as 自己 when the current user took it and as 你 when another did; any
+        // other owner as the friend's alias (else nickname), or as 用户： plus the raw id. For
+        // example: 你领取了自己的红包.
         if (from.equals(UserInfoBean.getId())){
             disp.append("你领取了");
             if (redbagfrom.equals(UserInfoBean.getId())){
@@ -86,7 +87,8 @@ public class MoeRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
             if (redbagfrom.equals(UserInfoBean.getId())){
                 disp.append("你");
             }else {
-                disp.append(item.getMextFromName());
+                MFriend mFriend = MFriendService.getInstance().find(redbagfrom);
+                disp.append(mFriend != null ? (mFriend.getAlias() == null ? mFriend.getNickname() : mFriend.getAlias()) : "用户：" + redbagfrom);
             }
         }
 
@@ -159,6 +161,7 @@ public class MoeRedbagNoticeViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onCancel() {
                 super.onCancel();
+                baseActivity.dismissDialog();
             }
         });
     }

@@ -56,6 +56,7 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout llMsgItemReceiverAudioContent;
 
     private Activity activity;
+    private String boundContent; // the clip this row shows now
 
     public MoeGroupAudioReceiveViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
@@ -82,14 +83,19 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
         }
 
         String content = message.getContent();
+        boundContent = content;
 
         // A file already at the local audio path is used directly; a download starts only when it
-        // is missing.
+        // is missing, and until it ends the bubble shows no length (not the last clip's).
         File file = new File(MConstant.getAudioLocalPath(content));
 
         if (file.exists()) {
             showAudio(content);
         } else {
+            ViewGroup.LayoutParams params = llMsgItemReceiverAudioContent.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            llMsgItemReceiverAudioContent.setLayoutParams(params);
+            tvMsgItemReceiverAudioTime.setText("");
             loadFromNet(content);
         }
 
@@ -129,8 +135,9 @@ public class MoeGroupAudioReceiveViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(File result) {
-                // The helper may return null or a missing file, in which case nothing is shown.
-                if (result != null && result.exists()) {
+                // The helper may return null or a missing file, in which case nothing is shown; nor
+                // is it when the row was bound to another message meanwhile.
+                if (result != null && result.exists() && voicePath.equals(boundContent)) {
                     showAudio(voicePath);
                 }
             }

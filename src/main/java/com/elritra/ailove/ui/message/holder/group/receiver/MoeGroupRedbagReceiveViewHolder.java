@@ -48,6 +48,7 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
 
     private Activity activity;
     private String gid;
+    private String boundMid; // the message this row shows now
 
     public MoeGroupRedbagReceiveViewHolder(@NonNull View itemView, Activity activity, String gid) {
         super(itemView);
@@ -57,6 +58,7 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(MMessage data) {
+        boundMid = data.getMid();
 
         String mextFromAvatar = data.getMextFromAvatar();
         String mextFromName = data.getMextFromName();
@@ -128,12 +130,15 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
 
 
                 // The message is reloaded from storage by mid before being flagged read. If it is
-                // no longer stored, neither the record nor the icon changes.
+                // no longer stored, neither the record nor the icon changes; nor does the icon when
+                // the row shows another message by now.
                 MMessage message = MMessageService.getInstance().find(mMessage.getMid());
                 if (message != null){
                     message.setHasRead(1);
                     MMessageService.getInstance().save(message);
-                    ivMsgItemReceiverRedbag.setImageResource(R.mipmap.ic_message_redbag_recev_read);
+                    if (message.getMid().equals(boundMid)) {
+                        ivMsgItemReceiverRedbag.setImageResource(R.mipmap.ic_message_redbag_recev_read);
+                    }
                 }
             }
 
@@ -147,6 +152,7 @@ public class MoeGroupRedbagReceiveViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onCancel() {
                 super.onCancel();
+                activity.dismissDialog();
             }
         });
 

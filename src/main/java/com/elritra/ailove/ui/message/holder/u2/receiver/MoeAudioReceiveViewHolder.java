@@ -50,6 +50,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ll_msg_item_receiver_audio_content)
     public ConstraintLayout llMsgItemReceiverAudioContent;
     private Activity activity;
+    private String boundContent; // the clip this row shows now
 
     public MoeAudioReceiveViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
@@ -74,11 +75,16 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
         }
 
         String content = data.getContent();
+        boundContent = content;
 
         // A clip already at its local path is measured at once. Otherwise the width and time are
-        // set only after the download completes.
+        // set only after the download completes; until then the bubble shows no length.
         boolean exists = new File(MConstant.getAudioLocalPath(content)).exists();
         if (!exists) {
+            ViewGroup.LayoutParams layoutParams = llMsgItemReceiverAudioContent.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            llMsgItemReceiverAudioContent.setLayoutParams(layoutParams);
+            tvMsgItemReceiverAudioTime.setText("");
             loadFromNet(content);
         } else {
             showAudio(content);
@@ -118,8 +124,9 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess(File result) {
-                // A null or missing file leaves the bubble width and the time text unchanged.
-                if (result != null && result.exists()) {
+                // A null or missing file leaves the bubble width and the time text unchanged, and so
+                // does a row bound to another message meanwhile.
+                if (result != null && result.exists() && content.equals(boundContent)) {
                     showAudio(content);
                 }
             }
