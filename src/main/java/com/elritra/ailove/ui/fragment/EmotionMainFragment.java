@@ -24,6 +24,7 @@ import com.elritra.ailove.ui.activity.BaseActivity;
 import com.elritra.ailove.ui.activity.GroupMemberListActivity;
 import com.elritra.ailove.ui.adapter.EmotionGridViewAdapter;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.ui.span.AtSpan;
 import com.elritra.ailove.utils.FileManager;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.oem.wyl8t8s.R;
@@ -33,8 +34,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 聊天输入面板: a text field with Send, an emoji grid, hold-to-talk voice and the "+" panel
@@ -110,15 +109,23 @@ public class EmotionMainFragment extends BaseFragment {
             }
         });
         send.setOnClickListener(v -> {
-            String text = input.getText().toString();
-            if (TextUtils.isEmpty(text.trim())) {
+            Editable typed = input.getText();
+            if (TextUtils.isEmpty(typed.toString().trim())) {
                 return;
             }
-            for (Map.Entry<String, String> at : mentions.entrySet()) {
-                text = text.replaceFirst(Pattern.quote(at.getKey()), Matcher.quoteReplacement("[#" + at.getValue() + "|" + at.getKey() + "]"));
+            // each mention's span becomes its rule, the last first so earlier positions hold; the
+            // same name typed as plain text stays as it is
+            StringBuilder text = new StringBuilder(typed);
+            AtSpan[] spans = typed.getSpans(0, typed.length(), AtSpan.class);
+            Arrays.sort(spans, (a, b) -> typed.getSpanStart(b) - typed.getSpanStart(a));
+            for (AtSpan span : spans) {
+                String name = typed.subSequence(typed.getSpanStart(span), typed.getSpanEnd(span)).toString();
+                if (mentions.containsKey(name)) {
+                    text.replace(typed.getSpanStart(span), typed.getSpanEnd(span), "[#" + mentions.get(name) + "|" + name + "]");
+                }
             }
             mentions.clear();
-            MessageSendProvider.sendMessage(MoeRoomDao.getCurrentRoomID(), MoeRoomDao.getCurrentRoomType(), text, 1);
+            MessageSendProvider.sendMessage(MoeRoomDao.getCurrentRoomID(), MoeRoomDao.getCurrentRoomType(), text.toString(), 1);
             input.setText("");
         });
 
