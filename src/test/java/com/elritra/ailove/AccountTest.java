@@ -13,6 +13,7 @@ import com.elritra.ailove.moe.network.v1.ImClient;
 import com.elritra.ailove.ui.activity.LaunchActivity;
 import com.elritra.ailove.ui.activity.ResetPasswordActivity;
 import com.elritra.ailove.ui.activity.SettingActivity;
+import com.elritra.ailove.ui.fragment.easylogin.ThirdPartLoginUtil;
 import com.elritra.ailove.v1.activity.LoginActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.oem.wyl8t8s.R;
@@ -26,9 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -86,6 +90,26 @@ public class AccountTest {
         click(login, R.id.activity_login_iv_qq);
         assertFalse(login.isFinishing());
         assertFalse(AuthUser.getAuthUser().isAutoLogin());
+    }
+
+    @Test
+    public void qqSignInWhoseHeadImageBreaksOffStillRegistersAndLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        try (ServerSocket images = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = images.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\nGIF89a".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            ThirdPartLoginUtil.checkOpenID(login, TestSession.newName(), "http://127.0.0.1:" + images.getLocalPort() + "/head.jpg",
+                    TestSession.newName(), 1, AuthUser.AuthType.QQ);
+            assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        }
+        assertEquals(AuthUser.AuthType.QQ, AuthUser.getAuthUser().getAuthType());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class NotificationManageActivity extends BaseActivity {
 
         mSwitchMute = findViewById(R.id.sw_notification_mute);
         me = MUserService.getInstance().find();
+        if (me == null) {
+            me = new MUser();
+        }
         // The saved value is applied before the listener is attached, so it does not send a server
         // update.
         mSwitchMute.setChecked(me.getMute());
@@ -47,7 +50,9 @@ public class NotificationManageActivity extends BaseActivity {
         mSwitchMute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setUserMute(isChecked);
+                if (isChecked != me.getMute()) {
+                    setUserMute(isChecked);
+                }
             }
         });
 
@@ -90,6 +95,7 @@ public class NotificationManageActivity extends BaseActivity {
             @Override
             public void onFail(Throwable t) {
                 ToastUtil.showErrorToast(t.getMessage());
+                mSwitchMute.setChecked(me.getMute());
             }
 
             @Override

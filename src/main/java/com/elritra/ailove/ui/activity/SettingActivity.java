@@ -148,6 +148,7 @@ public class SettingActivity extends BaseActivity {
         if (response.isSuccessful() && response.body().string().contains("success")) {
             return true;
         }
+        response.close();
         return false;
     }
 

@@ -116,6 +116,9 @@ public class UpdateNickNameActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
+                    if (me == null) {
+                        me = new MUser();
+                    }
                     me.setNickname(name);
                     MUserService.getInstance().save(me);
                     ToastUtil.showSuccessAndFinishPage(UpdateNickNameActivity.this, "修改成功");

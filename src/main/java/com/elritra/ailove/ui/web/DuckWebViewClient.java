@@ -208,7 +208,7 @@ public class DuckWebViewClient extends WebViewClient {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
-                String id = uri.getPathSegments().get(0);
+                String id = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
                 Log.e("---------scheme", scheme + "；host: " + host + "；Id: " + id);
             }
             Intent intent = new Intent();

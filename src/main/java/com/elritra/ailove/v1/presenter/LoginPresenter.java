@@ -93,6 +93,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         return command1.getStringParam("msgid");
                     }
                 }
+                response.close();
                 throw new Exception("请求失败");
             }
 
@@ -146,6 +147,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                     }
                     return true;
                 }
+                response.close();
                 throw new Exception("网络连接超时");
             }
 

@@ -49,6 +49,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 ExtraTab.ExtraTabUrl homeTabUrl = new ExtraTab.ExtraTabUrl("", 0, body, "首页");
                 homeTab.getList().add(homeTabUrl);
             }
+            response.close();
 
             request = new Request.Builder().url("http://app.example:5010/api/getJnPageV2").get().build();
             response = httpClient.newCall(request).execute();
@@ -59,6 +60,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 homeTab.setName(extraTab.getName());
                 homeTab.getList().addAll(extraTab.getList());
             } else {
+                response.close();
                 throw new Exception("HttpCode:" + response.code());
             }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.HttpHelper;
@@ -176,6 +177,9 @@ public class ThirdPartLoginUtil {
                 FileOutputStream fos = null;
                 try {
                     Log.i("checkOpenid-recv", "file-down  open  file :  ");
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     is = response.body().byteStream();
                     //指定输出流
@@ -196,6 +200,12 @@ public class ThirdPartLoginUtil {
                     Log.i("checkOpenid-recv", "file-down erroe ", e);
 
                     e.printStackTrace();
+                    goRegistThirdPartUser(context, name, openid, "", sex, authType);
+                } finally {
+                    response.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             }
         });
@@ -216,6 +226,7 @@ public class ThirdPartLoginUtil {
             @Override
             public void onFailer(String errorMessage) {
                 HLog.i("checkOpenid-recv", "  on http onFailer" + errorMessage);
+                goRegistThirdPartUser(context, nickname, openid, "", sex, authType);
 
             }
 
@@ -263,8 +274,13 @@ public class ThirdPartLoginUtil {
                 String s = new String(response.body().string().getBytes("UTF-8"));
                 System.out.println("checkOpenid-recvupload - response   - >  " + s);
 
-                FileUploadBean bean = new Gson().fromJson(s, FileUploadBean.class);
-                int code = bean.getCode();
+                FileUploadBean bean;
+                try {
+                    bean = new Gson().fromJson(s, FileUploadBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                int code = bean == null ? 0 : bean.getCode();
                 if (code == 1) {
                     //upload success
                     String url = bean.getPath();
