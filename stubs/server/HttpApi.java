@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (development and tests only; not part of the app).
- * The HTTP side. Port http.port serves both api.server.example and app.example:
+ * The HTTP side, over TLS (HTTPS). Port http.port serves both api.server.example and app.example:
  *   POST /api/register, /api/checkOpenid  - "Command" endpoints: form field req = hex of the UTF-8
  *        JSON {"action":..,"params":{..}}; the answer is the hex of such a JSON, with "result"
  *        and, on failure, "msg"
@@ -15,9 +15,11 @@
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,6 +27,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -33,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 final class HttpApi {
 
@@ -57,7 +64,8 @@ final class HttpApi {
     }
 
     void start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
@@ -83,7 +91,8 @@ final class HttpApi {
      */
     void startLogs(int port, Path dir) throws IOException {
         Files.createDirectories(dir);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/jenkinsLogAction/uploadJenkinsLog", exchange -> {
             try (exchange) {
                 if (!"POST".equals(exchange.getRequestMethod())) {
@@ -105,6 +114,22 @@ final class HttpApi {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** TLS with the key in the PKCS12 file named by the system property stub.keystore (see run.sh). */
+    private static SSLContext tls() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = Files.newInputStream(Path.of(System.getProperty("stub.keystore")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---------------------------------------------------------------- endpoints

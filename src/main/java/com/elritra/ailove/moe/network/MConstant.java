@@ -17,10 +17,10 @@ import java.util.UUID;
 public class MConstant {
 
     /** HTTP API: registration, file upload and the files themselves. */
-    public static final String API_URL = "http://api.server.example:5010";
+    public static final String API_URL = "https://api.server.example:5010";
 
     /** HTTP API of the app pages (home page, third-party login check). */
-    public static final String APP_URL = "http://app.example:5010";
+    public static final String APP_URL = "https://app.example:5010";
 
     /** The long-lived TCP connection (see NettyClient). */
     public static final String TCP_HOST = "im.server.example";

@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
                 .addFormDataPart("logFile", getString(com.mm.image.R.string.app_name) + "-" + System.currentTimeMillis() + "-" + mAuthUser.getAccount() + ".txt", fileBody)
                 .build();
         Request request = new Request.Builder()
-                .url("http://logs.example:39001/jenkinsLogAction/uploadJenkinsLog")
+                .url("https://logs.example:39001/jenkinsLogAction/uploadJenkinsLog")
                 .post(requestBody)
                 .build();
         Response response = client.newCall(request).execute();

@@ -233,7 +233,7 @@ public class FriendCirclePresenter extends
                         .addFormDataPart("dir", "u")
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://api.server.example:5010/api/uploadFileV2")
+                        .url("https://api.server.example:5010/api/uploadFileV2")
                         .post(body)
                         .build();
                 Response response = client.newCall(request).execute();

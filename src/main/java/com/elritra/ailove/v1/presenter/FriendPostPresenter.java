@@ -39,7 +39,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
             @Override
             public List<FileUploadBean> doInBackground() throws Throwable {
                 List<FileUploadBean> results = new ArrayList<>();
-                String postUrl = "http://api.server.example:5010/api/uploadFileV2";
+                String postUrl = "https://api.server.example:5010/api/uploadFileV2";
 
                 List<File> paths = new ArrayList<>();
                 // 添加路径
@@ -126,7 +126,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
 
                 File file = UriUtils.uri2File(media.getUri());
 
-                String postUrl = "http://api.server.example:5010/api/uploadFileV2";
+                String postUrl = "https://api.server.example:5010/api/uploadFileV2";
                 OkHttpClient client = new OkHttpClient().newBuilder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(60, TimeUnit.SECONDS)

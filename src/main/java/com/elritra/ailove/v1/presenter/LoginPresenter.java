@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         .add("req", ByteUtils.byte2hex(json.getBytes()))
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://api.server.example:5010/api/getCode")
+                        .url("https://api.server.example:5010/api/getCode")
                         .post(formBody)
                         .build();
                 Response response = new OkHttpClient.Builder()
@@ -135,7 +135,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 // 创建http请求
                 String json = c.toJSON();
                 FormBody formBody = new FormBody.Builder().add("req", ByteUtils.byte2hex(json.getBytes())).build();
-                Request request = new Request.Builder().url("http://api.server.example:5010/api/checkCode").post(formBody).build();
+                Request request = new Request.Builder().url("https://api.server.example:5010/api/checkCode").post(formBody).build();
                 Response response = new OkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     String b = response.body().string();

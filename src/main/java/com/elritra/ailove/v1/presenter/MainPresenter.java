@@ -41,7 +41,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
             ExtraTab homeTab = new ExtraTab();
             homeTab.setName("首页");
             OkHttpClient httpClient = new OkHttpClient().newBuilder().writeTimeout(10, TimeUnit.SECONDS).build();
-            Request request = new Request.Builder().url("http://app.example:5010/api/getMainPage").get().build();
+            Request request = new Request.Builder().url("https://app.example:5010/api/getMainPage").get().build();
 
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -51,7 +51,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
             }
             response.close();
 
-            request = new Request.Builder().url("http://app.example:5010/api/getJnPageV2").get().build();
+            request = new Request.Builder().url("https://app.example:5010/api/getJnPageV2").get().build();
             response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 String body = response.body().string();

@@ -38,7 +38,7 @@ public class ThirdPartLoginUtil {
     public static void checkOpenID(Activity activity, String openid, String headimgurl, String nickname, int sex, AuthUser.AuthType authType) {
         Command command = new Command();
         command.setParam("openid", openid);
-        HttpHelper.with().setAction("checkOpenid").setUrl("http://app.example:5010/api/checkOpenid").setPostRequestListener(new HttpHelper.PostRequestListener() {
+        HttpHelper.with().setAction("checkOpenid").setUrl("https://app.example:5010/api/checkOpenid").setPostRequestListener(new HttpHelper.PostRequestListener() {
 
             @Override
             public void onSuccess(Command result) {
