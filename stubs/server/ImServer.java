@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (development and tests only; not part of the app).
- * Starts the HTTP API (http.port, for api.server.example and app.example), the log upload
+ * Starts the HTTPS API (http.port, for api.server.example and app.example), the HTTPS log upload
  * server (logs.port) and the TCP server (tcp.port, im.server.example), all on the loopback
  * address, with the settings of the properties file given as the only argument (default
  * stubs/server/server.properties). Prints "READY ..." once every port accepts.
