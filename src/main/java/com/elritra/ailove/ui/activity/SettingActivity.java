@@ -141,13 +141,14 @@ public class SettingActivity extends BaseActivity {
                 .addFormDataPart("logFile", getString(com.mm.image.R.string.app_name) + "-" + System.currentTimeMillis() + "-" + mAuthUser.getAccount() + ".txt", fileBody)
                 .build();
         Request request = new Request.Builder()
-                .url("http://logs.example:39001/jenkinsLogAction/uploadJenkinsLog")
+                .url("https://logs.example:39001/jenkinsLogAction/uploadJenkinsLog")
                 .post(requestBody)
                 .build();
         Response response = client.newCall(request).execute();
         if (response.isSuccessful() && response.body().string().contains("success")) {
             return true;
         }
+        response.close();
         return false;
     }
 

@@ -76,7 +76,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         .add("req", ByteUtils.byte2hex(json.getBytes()))
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://api.server.example:5010/api/getCode")
+                        .url("https://api.server.example:5010/api/getCode")
                         .post(formBody)
                         .build();
                 Response response = new OkHttpClient.Builder()
@@ -93,6 +93,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         return command1.getStringParam("msgid");
                     }
                 }
+                response.close();
                 throw new Exception("请求失败");
             }
 
@@ -134,7 +135,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 // 创建http请求
                 String json = c.toJSON();
                 FormBody formBody = new FormBody.Builder().add("req", ByteUtils.byte2hex(json.getBytes())).build();
-                Request request = new Request.Builder().url("http://api.server.example:5010/api/checkCode").post(formBody).build();
+                Request request = new Request.Builder().url("https://api.server.example:5010/api/checkCode").post(formBody).build();
                 Response response = new OkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
                     String b = response.body().string();
@@ -146,6 +147,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                     }
                     return true;
                 }
+                response.close();
                 throw new Exception("网络连接超时");
             }
 
