@@ -251,7 +251,7 @@ public class ThirdPartLoginUtil {
                 .addFormDataPart("file",
                         file.getName(),
                         RequestBody.create(MediaType.parse(HttpHelper.getMimeType(file.getName())), file))
-                .addFormDataPart("die", "u")
+                .addFormDataPart("dir", "u")
                 .build();
 
         //发送已创建的请求
