@@ -3,9 +3,14 @@ package com.elritra.ailove;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.elritra.ailove.db.service.MUserService;
+import com.elritra.ailove.moe.network.client.ClientManager;
+import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.CreatGroupWithNameActivity;
+import com.elritra.ailove.ui.activity.NotificationManageActivity;
 import com.elritra.ailove.ui.activity.SettingActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.oem.wyl8t8s.R;
@@ -52,6 +57,18 @@ public class MainTest {
         click(main, R.id.main_tab_me);
         click(main, R.id.main_tv_me_setting);
         assertEquals(SettingActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void soundSwitchTurnedBackBeforeTheServerAnswersStaysOff() throws Exception {
+        TestSession.signUpAndIn();
+        waitFor(() -> MUserService.getInstance().find() != null);
+        NotificationManageActivity page = Robolectric.buildActivity(NotificationManageActivity.class).setup().get();
+        Switch mute = page.findViewById(R.id.sw_notification_mute);
+        mute.setChecked(true);
+        mute.setChecked(false);
+        waitFor(() -> ClientManager.getClient().send(new Command("getUserInfo")).getResponse().getIntParam("mute") == -1
+                && !MUserService.getInstance().find().getMute());
     }
 
     @Test

@@ -89,6 +89,11 @@ public class NotificationManageActivity extends BaseActivity {
                 if (result) {
                     me.setMute(isChecked);
                     MUserService.getInstance().save(me);
+                    // A tap back made while this change was on its way matched the saved value then
+                    // and was not sent; send it now.
+                    if (mSwitchMute.isChecked() != isChecked) {
+                        setUserMute(mSwitchMute.isChecked());
+                    }
                 }
             }
 
