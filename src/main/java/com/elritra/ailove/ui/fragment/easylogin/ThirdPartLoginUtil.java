@@ -271,7 +271,12 @@ public class ThirdPartLoginUtil {
                 /**
                  * 获取这次文件上传的服务端返回的文件url地址。 在网络请求框架库中使用json框架解析的这次请求的文件url地址
                  */
-                String s = new String(response.body().string().getBytes("UTF-8"));
+                String s;
+                try {
+                    s = new String(response.body().string().getBytes("UTF-8"));
+                } catch (IOException e) {
+                    s = "";
+                }
                 System.out.println("checkOpenid-recvupload - response   - >  " + s);
 
                 FileUploadBean bean;
