@@ -54,6 +54,7 @@ import static com.elritra.ailove.TestSession.toastText;
 import static com.elritra.ailove.TestSession.waitFor;
 import static com.elritra.ailove.WalletTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,35 @@ public class FriendCircleTest {
         again.findViewById(R.id.tv_friend_adapter_item_content_delete).performClick();
         waitFor(() -> shows(root2, "您暂无任何朋友圈动态"));
         assertTrue(ClientService.getFriendCircle(0, "0").getResponse().getParam("feedlist", java.util.List.class).isEmpty());
+    }
+
+    @Test
+    public void refusedCommentOrPostIsNotShownAsDone() throws Exception {
+        signIn();
+        int id = ClientService.postFriendCircle(new ArrayList<>(), "hello").getResponse().getIntParam("id");
+        FriendCircleActivity circle = openOwnCircle();
+        View root = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root, "hello"));
+
+        // the post is deleted elsewhere before the comment is sent: the server refuses it
+        assertTrue(ClientService.deleteFeed(id).getResponse().getBooleanParam("result"));
+        circle.findViewById(R.id.iv_friend_adapter_item_content_comments).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) ((android.view.ViewGroup) pop).getChildAt(0)).setText("nice");
+        pop.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(() -> "动态不存在".equals(toastText()));
+        assertFalse(shows(root, "我: nice"));
+
+        // an image-only post whose picture is gone when it is sent: the server refuses the empty post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FriendPostActivity editor = Robolectric.buildActivity(FriendPostActivity.class).setup().get();
+        editor.findViewById(R.id.friend_post_ll_item_content).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, picked("gone.png"));
+        assertTrue(new File(tmp.getRoot(), "gone.png").delete());
+        editor.findViewById(R.id.btn_friend_circle_post).performClick();
+        waitFor(() -> "内容不能为空".equals(toastText()));
+        assertFalse(editor.isFinishing());
     }
 
     /** Files the picker returns (a stand-in picture or clip: only names and bytes matter here). */
@@ -297,6 +327,27 @@ public class FriendCircleTest {
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until);
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAShownPostLeavesNoneOutOfTheNextPage() throws Exception {
+        signIn();
+        for (int i = 0; i < 11; i++) {
+            assertTrue(ClientService.postFriendCircle(new ArrayList<>(), "p" + i).getResponse().getBooleanParam("result"));
+        }
+        FriendCircleActivity circle = openOwnCircle();
+        RecyclerView list = circle.findViewById(R.id.recyclerview);
+        View root = circle.getWindow().getDecorView();
+        waitFor(() -> shows(root, "p10") && list.getAdapter().getItemCount() == 11);
+        circle.findViewById(R.id.tv_friend_adapter_item_content_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // the next page brings the one post left of the eleven
+        list.scrollToPosition(9);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> rows.findLastVisibleItemPosition() == 9);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -84,6 +84,9 @@ public class FriendCirclePresenter extends
                 if (!commandFeature.hasResponse()) {
                     throw new Throwable("网络连接超时");
                 }
+                if (!commandFeature.getResponse().getBooleanParam("result")) {
+                    throw new Throwable(commandFeature.getResponse().getStringParam("msg"));
+                }
                 String s = commandFeature.getResponse().toJSON();
                 SayCommentsResp s1 = new Gson().fromJson(s, SayCommentsResp.class);
                 return s1;

@@ -188,6 +188,9 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                 if (!commandFeature.hasResponse()) {
                     throw new Throwable("网络连接超时");
                 }
+                if (!commandFeature.getResponse().getBooleanParam("result")) {
+                    throw new Throwable(commandFeature.getResponse().getStringParam("msg"));
+                }
                 String s = commandFeature.getResponse().toJSON();
                 PostFriendCircleResp s1 = new Gson().fromJson(s, PostFriendCircleResp.class);
                 return s1;

@@ -74,8 +74,8 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
     private List<UiFriendCircleItem> mDatas = new ArrayList<>();
     private CommentPopWindow window;
     /**
-     * Start index of the next page. It goes up by 10 only after a full page of 10 arrives. Refresh
-     * and posting reset it to 0.
+     * Start index of the next page. It goes up by 10 only after a full page of 10 arrives and down
+     * by 1 when a shown post is deleted. Refresh and posting reset it to 0.
      */
     private int offset = 0;
 
@@ -322,6 +322,10 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 // Removing inside a for-each is only allowed because the loop breaks right after.
                 // Going on would throw ConcurrentModificationException.
                 mDatas.remove(item);
+                // The server's list lost this post too, so the next page starts one earlier.
+                if (offset > 0) {
+                    offset--;
+                }
                 break;
             }
         }

@@ -324,8 +324,13 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
     @Override
     public void onUploadImagesSuccess(List<FileUploadBean> beans) {
         List<String> imgs = new ArrayList<>();
-        // Paths are kept in the order the upload returned them.
+        // Paths are kept in the order the upload returned them. A failed upload (code other than
+        // 1) stops the post instead of sending it without that file.
         for (FileUploadBean item : beans) {
+            if (item.getCode() != 1) {
+                onUploadImagesError("上传失败");
+                return;
+            }
             imgs.add(item.getPath());
         }
         String content = friendPostEtContent.getText().toString().trim();
