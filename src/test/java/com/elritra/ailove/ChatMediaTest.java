@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -62,9 +63,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -310,6 +313,41 @@ public class ChatMediaTest {
         chat.findViewById(R.id.ll_msg_item_receiver_audio_content).performClick();
         assertEquals(DataSource.toDataSource(MConstant.getAudioLocalPath(path)), shadowOf(AudioDialogPlugin.mMediaPlayer).getDataSource());
         assertTrue(AudioDialogPlugin.mMediaPlayer.isPlaying());
+    }
+
+    /** J24: an image bob sends shows in the chat on a phone whose storage is mounted (it is fetched). */
+    @Test
+    public void receivedImageShows() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chatWithBob(true);
+        bob.say(UserInfoBean.getId(), 1, 2, HttpHelper.getInstance().uploadAvatar(chat, file("bob.png", IMAGE)).getPath());
+        waitFor(() -> chat.findViewById(R.id.iv_msg_item_receiver_content) != null);
+    }
+
+    /** J19: the recording dialog shows on the chat held in, also after another chat was closed. */
+    @Test
+    public void voiceDialogShowsOnTheChatHeldIn() throws Exception {
+        TestSession.signUpAndIn();
+        bob = new Phone().befriend();
+        Intent open = new Intent().putExtra("room_id", bob.id);
+        ActivityController<PersonalChatActivity> first = Robolectric.buildActivity(PersonalChatActivity.class, open).setup();
+        assertEquals(first.get(), holdBriefly(first.get()));
+        first.pause().stop().destroy();
+        PersonalChatActivity next = Robolectric.buildActivity(PersonalChatActivity.class, open).setup().get();
+        assertEquals(next, holdBriefly(next));
+    }
+
+    /** Presses to talk and lets go too soon to send; returns the screen its dialog showed on. */
+    private Context holdBriefly(Activity screen) {
+        click(screen, R.id.tv_input_voice);
+        View hold = screen.findViewById(R.id.tv_input_hold_talk);
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> !shown.isShowing());
+        return ((ContextWrapper) shown.getContext()).getBaseContext();
     }
 
     @Test

@@ -229,4 +229,20 @@ public class ChatTest {
         click(chat, R.id.btn_input_send);
         assertEquals("back to bob", bob.heard());
     }
+
+    /** J16: what the friend writes in a group we share stays out of the chat with him. */
+    @Test
+    public void friendsGroupMessageStaysOutOfHisChat() throws Exception {
+        TestSession.signUpAndIn();
+        Phone bob = new Phone().befriend();
+        String gid = ClientService.creatGroupWithName("shared group").getResponse().getStringParam("groupid");
+        assertTrue(bob.send(new Command("groupJoin").setParam("gid", gid)).getBooleanParam("result"));
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class,
+                new Intent().putExtra("room_id", bob.id)).setup().get();
+        View messages = chat.findViewById(R.id.rl_chart_list);
+        bob.say(gid, 2, "to the group");
+        bob.say(UserInfoBean.getId(), 1, "to you");
+        waitFor(() -> shows(messages, "to you"));
+        assertTrue(!shows(messages, "to the group"));
+    }
 }

@@ -255,8 +255,8 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribe(List<MMessage> mMessages) {
         for (MMessage message : mMessages) {
-            // Messages of other conversations are passed over.
-            if(!message.getToId().equals(fid) && !message.getFromId().equals(fid)) {
+            // Messages of other conversations, group ones even from this friend, are passed over.
+            if(message.getType() == MoeRoomDao.ROOM_TYPE_GROUP || !message.getToId().equals(fid) && !message.getFromId().equals(fid)) {
                 continue;
             }
 

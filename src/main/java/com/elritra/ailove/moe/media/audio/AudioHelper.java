@@ -81,11 +81,11 @@ public class AudioHelper {
      * 单例
      */
     public static AudioHelper getInstance(Context mContext) {
-        // The first context passed in is kept for the dialog and toasts; later calls with a
-        // different context return the same instance until onDestory clears it.
-        if (instance == null) {
+        // The context passed in is kept for the dialog and toasts; a call with a different context
+        // (another chat screen) makes a new instance, so the dialog never shows on a closed screen.
+        if (instance == null || instance.mContext != mContext) {
             synchronized (AudioHelper.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != mContext) {
                     instance = new AudioHelper(mContext);
                 }
             }
