@@ -2,7 +2,7 @@
  * Stand-in for the app's server (development and tests only; not part of the app).
  * Files:
  *   POST /api/uploadFileV2  multipart "file" + "dir" -> {"code":1,"msg":"ok","path":"<dir>/<name>"}
- *   GET  /files/<path>      the uploaded file (a "thumb" query gives the same file)
+ *   GET  /files/<path>      the uploaded file
  * Files are kept under <java.io.tmpdir>/ailove-server-files.
  */
 

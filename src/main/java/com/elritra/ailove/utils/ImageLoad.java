@@ -262,11 +262,11 @@ public class ImageLoad {
         Log.i(TAG, "loadNetworkImage:" + url);
         if (!activity.isDestroyed()) {
             // Expects the size after the first '?' as "width,height", width first. If there is no
-            // '?', or what follows it is no such size (the thumbnail's "thumb=1"), the 400x400
-            // fallback is used.
+            // '?', the 400x400 fallback is used. A part after '?' that is not two comma-separated
+            // integers throws from parseInt or the array index.
             String[] strings = url.split("\\?");
             int width = 0, height = 0;
-            if (strings.length > 1 && strings[1].matches("\\d+,\\d+")) {
+            if (strings.length > 1) {
                 height = Integer.parseInt(strings[1].split(",")[1]);
                 width = Integer.parseInt(strings[1].split(",")[0]);
                 Map<String, Integer> map = getNarrowSize(width * 2, height * 2, ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight() / 3);

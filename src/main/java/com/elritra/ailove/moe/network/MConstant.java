@@ -49,14 +49,11 @@ public class MConstant {
     }
 
     /**
-     * Thumbnail URL of an uploaded image.
+     * Thumbnail URL of an uploaded image: the server keeps no smaller copy, so it is the file's own
+     * URL. It takes no query, as ImageLoad reads one as the image's "width,height".
      */
     public static String getLittleImgUrl(String path) {
-        String url = getImgUrl(path);
-        if (url.isEmpty() || !url.startsWith(API_URL)) {
-            return url;
-        }
-        return url + "?thumb=1";
+        return getImgUrl(path);
     }
 
     /**
