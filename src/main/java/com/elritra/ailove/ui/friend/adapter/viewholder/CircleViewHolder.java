@@ -162,12 +162,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                 tvFriendAdapterItemContentName.setText(mName);
 
             } else {
-                // No record to show: the name and avatar this recycled view kept from its last
-                // item are cleared.
-                tvFriendAdapterItemContentName.setText("");
-                ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
-                Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
-                ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
+                clearAuthor();
             }
             tvFriendAdapterItemContentDelete.setVisibility(View.VISIBLE);
         } else {
@@ -192,12 +187,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                 tvFriendAdapterItemContentName.setText(mName);
 
             } else {
-                // No record to show: the name and avatar this recycled view kept from its last
-                // item are cleared.
-                tvFriendAdapterItemContentName.setText("");
-                ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
-                Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
-                ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
+                clearAuthor();
             }
             tvFriendAdapterItemContentDelete.setVisibility(View.GONE);
         }
@@ -372,5 +362,16 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
 
 
         });
+    }
+
+    /**
+     * No record to show: the name and avatar this recycled view kept from its last item are
+     * cleared.
+     */
+    private void clearAuthor() {
+        tvFriendAdapterItemContentName.setText("");
+        ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, null);
+        Glide.with(itemView.getContext()).clear(ivFriendAdapterItemContentAvatar);
+        ivFriendAdapterItemContentAvatar.setImageResource(R.color.bg_no_photo);
     }
 }
