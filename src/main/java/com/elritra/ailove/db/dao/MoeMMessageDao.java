@@ -50,12 +50,12 @@ public class MoeMMessageDao extends MBaseDao {
     /**
      * 加载单个会话的最后一条消息
      */
-    public MMessage findLast(String inDexKey) {
+    public MMessage findLast(String indexKey) {
         String id = UserInfoBean.getId();
         // limit(1) keeps unique() from failing on several rows. Returns null when the conversation
         // has no messages.
         return daoSession.getMMessageDao().queryBuilder()
-                .where(MMessageDao.Properties.IndexKey.eq(inDexKey), MMessageDao.Properties.LoginUserId.eq(id))
+                .where(MMessageDao.Properties.IndexKey.eq(indexKey), MMessageDao.Properties.LoginUserId.eq(id))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(1)
                 .unique();
@@ -64,11 +64,11 @@ public class MoeMMessageDao extends MBaseDao {
     /**
      * 找到最后一条非撤回消息
      */
-    public MMessage findNotRevert(String inDexKey) {
+    public MMessage findNotRevert(String indexKey) {
 
         String id = UserInfoBean.getId();
         return daoSession.getMMessageDao().queryBuilder()
-                .where(MMessageDao.Properties.IndexKey.eq(inDexKey), MMessageDao.Properties.LoginUserId.eq(id),
+                .where(MMessageDao.Properties.IndexKey.eq(indexKey), MMessageDao.Properties.LoginUserId.eq(id),
                         MMessageDao.Properties.MsgType.notEq(7))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(1)
@@ -145,11 +145,11 @@ public class MoeMMessageDao extends MBaseDao {
     /**
      * 查询当前会话中所有的图片消息
      */
-    public List<MMessage> getImageListFromMessage(String inDexKey) {
+    public List<MMessage> getImageListFromMessage(String indexKey) {
         String id = UserInfoBean.getId();
         return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.MsgType.eq(2), MMessageDao.Properties.LoginUserId.eq(id),
-                        MMessageDao.Properties.IndexKey.eq(inDexKey))
+                        MMessageDao.Properties.IndexKey.eq(indexKey))
                 .orderAsc(MMessageDao.Properties.Time)
                 .list();
     }
