@@ -84,7 +84,7 @@ public class MFriendService {
     /**
      * Inserts the profile, or updates the stored one with the same fid. Posts nothing.
      */
-    public void saveOrUpdadata(MFriend friend) {
+    public void saveOrUpdate(MFriend friend) {
         save(friend, false);
     }
 

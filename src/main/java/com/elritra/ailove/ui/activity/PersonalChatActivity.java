@@ -194,7 +194,7 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
                     Command command = feature.getResponse();
                     if(command.getBooleanParam("result")) {
                         MFriend mFriend = ModelParser.parse(command);
-                        MFriendService.getInstance().saveOrUpdadata(mFriend);
+                        MFriendService.getInstance().saveOrUpdate(mFriend);
                         return mFriend;
                     }
                 }
