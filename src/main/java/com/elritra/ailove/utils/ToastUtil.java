@@ -39,8 +39,8 @@ public class ToastUtil {
         layout = (RelativeLayout) inflater.inflate(R.layout.toast_layout, null);
         mToast.setView(layout);
 
-        mIvIcon = (ImageView) layout.findViewById(R.id.iv_icon_toast);
-        mTvText = (TextView) layout.findViewById(R.id.tv_text_toast);
+        mIvIcon = layout.findViewById(R.id.iv_icon_toast);
+        mTvText = layout.findViewById(R.id.tv_text_toast);
     }
 
     /**
