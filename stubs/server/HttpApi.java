@@ -10,7 +10,7 @@
  * Port logs.port takes log uploads: POST /jenkinsLogAction/uploadJenkinsLog, multipart part
  * "logFile", saved under logs.dir; answers "success".
  *
- * Routes live in one map, path -> handler; later issues add theirs there.
+ * Routes live in one map, path -> handler.
  */
 
 import com.sun.net.httpserver.HttpExchange;

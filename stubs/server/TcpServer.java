@@ -9,7 +9,7 @@
  * server, carries seq 0. Replies carry "result" (boolean) and, on failure, "msg"; the "auth" reply
  * carries "code" (100 = logged in) and "msg".
  *
- * Actions live in one map, action -> method; later issues add theirs there.
+ * Actions live in one map, action -> method; each *Actions class adds its own there.
  */
 
 import java.io.BufferedReader;
