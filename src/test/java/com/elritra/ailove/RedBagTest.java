@@ -173,7 +173,7 @@ public class RedBagTest {
         View messages = chat.findViewById(R.id.rl_chart_list);
 
         // J33: my own transfer shows in the chat and opens its details
-        assertTrue(ClientService.requestTrasnMoney(bob.id, MConstant.makeTradeId(), "150", "lunch", "123456").getResponse().getBooleanParam("result"));
+        assertTrue(ClientService.requestTransMoney(bob.id, MConstant.makeTradeId(), "150", "lunch", "123456").getResponse().getBooleanParam("result"));
         waitFor(() -> shows(messages, "你: [转账]"));
         find(messages, "你: [转账]").performClick();
         TransDetailActivity trans = launch(TransDetailActivity.class, nextActivity());

@@ -242,7 +242,7 @@ public class ClientService {
     /**
      * 转账给好友; money in fen (e.g. "1234.0"). Reply: {result, msg}.
      */
-    public static CommandFeature requestTrasnMoney(String toid, String tradeId, String money, String note, String payPw) {
+    public static CommandFeature requestTransMoney(String toid, String tradeId, String money, String note, String payPw) {
         return ClientManager.getClient().send(new Command("transMoney").setParam("toid", toid).setParam("tradeId", tradeId)
                 .setParam("money", money).setParam("note", note).setParam("payPw", payPw));
     }

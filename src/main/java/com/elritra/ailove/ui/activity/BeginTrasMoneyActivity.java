@@ -153,7 +153,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {
             @Override
             public Command doInBackground() throws Throwable {
-                CommandFeature feature = ClientService.requestTrasnMoney(MoeRoomDao.getCurrentRoomID(), MConstant.makeTradeId(), String.valueOf(money), note, pw);
+                CommandFeature feature = ClientService.requestTransMoney(MoeRoomDao.getCurrentRoomID(), MConstant.makeTradeId(), String.valueOf(money), note, pw);
                 if (feature.hasResponse()) {
                     return feature.getResponse();
                 }
