@@ -374,7 +374,7 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
             return;
         }
 
-        if (!SpanStringUtils.compileExChar(name)) {
+        if (!SpanStringUtils.isLettersAndDigits(name)) {
             ToastUtil.showErrorToast("用户名只能包含中文英文数字");
             return;
         }

@@ -12,7 +12,7 @@ public class SpanStringUtils {
     /**
      * True when the text holds only Chinese characters, English letters and digits.
      */
-    public static boolean compileExChar(String text) {
+    public static boolean isLettersAndDigits(String text) {
         return NAME.matcher(text).matches();
     }
 }
