@@ -45,10 +45,9 @@ public class FriendCirclePresenter extends
                     throw new Throwable("网络连接超时");
                 }
 
-                String req = feature.getResponse().toJSON();
-                FriendCircleResp resp = new Gson().fromJson(req, FriendCircleResp.class);
+                String json = feature.getResponse().toJSON();
 
-                return resp;
+                return new Gson().fromJson(json, FriendCircleResp.class);
             }
 
             @Override
@@ -87,9 +86,8 @@ public class FriendCirclePresenter extends
                 if (!commandFeature.getResponse().getBooleanParam("result")) {
                     throw new Throwable(commandFeature.getResponse().getStringParam("msg"));
                 }
-                String s = commandFeature.getResponse().toJSON();
-                SayCommentsResp s1 = new Gson().fromJson(s, SayCommentsResp.class);
-                return s1;
+                String json = commandFeature.getResponse().toJSON();
+                return new Gson().fromJson(json, SayCommentsResp.class);
             }
 
             @Override
@@ -120,9 +118,8 @@ public class FriendCirclePresenter extends
                 if (!commandFeature.hasResponse()) {
                     throw new Throwable("网络连接超时");
                 }
-                String s = commandFeature.getResponse().toJSON();
-                DeleteFeedResp s1 = new Gson().fromJson(s, DeleteFeedResp.class);
-                return s1;
+                String json = commandFeature.getResponse().toJSON();
+                return new Gson().fromJson(json, DeleteFeedResp.class);
             }
 
             @Override
@@ -155,9 +152,8 @@ public class FriendCirclePresenter extends
                     throw new Throwable("网络连接超时");
                 }
 
-                String s = commandFeature.getResponse().toJSON();
-                FeedLikeResp s1 = new Gson().fromJson(s, FeedLikeResp.class);
-                return s1;
+                String json = commandFeature.getResponse().toJSON();
+                return new Gson().fromJson(json, FeedLikeResp.class);
             }
 
             @Override
@@ -191,9 +187,8 @@ public class FriendCirclePresenter extends
                 if (!commandFeature.hasResponse()) {
                     throw new Throwable("网络连接超时");
                 }
-                String s = commandFeature.getResponse().toJSON();
-                FeedUnlikeResp s1 = new Gson().fromJson(s, FeedUnlikeResp.class);
-                return s1;
+                String json = commandFeature.getResponse().toJSON();
+                return new Gson().fromJson(json, FeedUnlikeResp.class);
             }
 
             @Override
