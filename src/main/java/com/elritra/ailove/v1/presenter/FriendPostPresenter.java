@@ -43,11 +43,11 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
 
                 List<File> paths = new ArrayList<>();
                 // 添加路径
-                for (UiFriendPostMedia val : medias) {
-                    if (val.getMediaType() == UiFriendPostMedia.MediaType.Insert) {
+                for (UiFriendPostMedia media : medias) {
+                    if (media.getMediaType() == UiFriendPostMedia.MediaType.Insert) {
                         continue;
                     }
-                    File file = UriUtils.uri2File(val.getUri());
+                    File file = UriUtils.uri2File(media.getUri());
                     if (file != null && file.exists()) {
                         paths.add(file);
                     }
@@ -66,17 +66,17 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                         .get();
 
                 // 上传
-                for (File val : compress) {
+                for (File file : compress) {
 
                     OkHttpClient client = new OkHttpClient().newBuilder()
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .writeTimeout(10, TimeUnit.SECONDS)
                             .build();
-                    RequestBody fileBody = RequestBody.create(MediaType.parse(HttpHelper.getMimeType(val.getName())), val);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse(HttpHelper.getMimeType(file.getName())), file);
 
                     MultipartBody body = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
-                            .addFormDataPart("file", val.getName(), fileBody)
+                            .addFormDataPart("file", file.getName(), fileBody)
                             .addFormDataPart("dir", "x")
                             .build();
                     Request request = new Request.Builder()
@@ -149,8 +149,7 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     String content = new String(response.body().string().getBytes("UTF-8"));
-                    FileUploadBean uploadBean = new Gson().fromJson(content, FileUploadBean.class);
-                    return uploadBean;
+                    return new Gson().fromJson(content, FileUploadBean.class);
                 }
                 response.close();
                 throw new Exception("上传失败");
@@ -180,20 +179,19 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
     }
 
     @Override
-    public void uploadFriendCircle(List<String> medias, String content) {
+    public void uploadFriendCircle(List<String> images, String content) {
         ThreadUtils.executeByCached(new ThreadUtils.Task<PostFriendCircleResp>() {
             @Override
             public PostFriendCircleResp doInBackground() throws Throwable {
-                CommandFeature commandFeature = ClientService.postFriendCircle(medias, content);
+                CommandFeature commandFeature = ClientService.postFriendCircle(images, content);
                 if (!commandFeature.hasResponse()) {
                     throw new Throwable("网络连接超时");
                 }
                 if (!commandFeature.getResponse().getBooleanParam("result")) {
                     throw new Throwable(commandFeature.getResponse().getStringParam("msg"));
                 }
-                String s = commandFeature.getResponse().toJSON();
-                PostFriendCircleResp s1 = new Gson().fromJson(s, PostFriendCircleResp.class);
-                return s1;
+                String json = commandFeature.getResponse().toJSON();
+                return new Gson().fromJson(json, PostFriendCircleResp.class);
             }
 
             @Override
