@@ -107,7 +107,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
             public void onSoftInputChanged(int height) {
                 boolean softInputVisible = KeyboardUtils.isSoftInputVisible(FriendCircleActivity.this);
                 if (!softInputVisible) {
-                    dissComments();
+                    dismissComments();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
     }
 
     @Override
-    public void onLoadFeedListSuccess(FriendCircleResp fc) {
+    public void onLoadFeedListSuccess(FriendCircleResp resp) {
         // An offset of 0 means a first load or a refresh, so the list is rebuilt instead of
         // appended to.
         if (offset == 0) {
@@ -148,16 +148,16 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
         recyclerview.loadMoreComplete();
         Map<Integer, List<UIFriendCircleComment>> commentMap = new HashMap<>();
         Map<Integer, List<UIFriendCircleLike>> likeMap = new HashMap<>();
-        Map<Integer, Boolean> isILike = new HashMap<>();
+        Map<Integer, Boolean> likedByMe = new HashMap<>();
         // An empty page adds the placeholder item only when no feeds are shown, but the loops below
         // still run.
-        if (fc.getParams().getFeedlist().isEmpty() && mDatas.size() == 1) {
+        if (resp.getParams().getFeedlist().isEmpty() && mDatas.size() == 1) {
             showEmpty();
         }
-        for (FriendCircleResp.ParamsBean.FeedLikeBean feedLikeBean : fc.getParams().getFeedlikelist()) {
+        for (FriendCircleResp.ParamsBean.FeedLikeBean feedLikeBean : resp.getParams().getFeedlikelist()) {
             // Likes for feeds already in the list are skipped. Those feeds are skipped in the feed
             // loop too, so the likes could not be attached anyway.
-            if (feedhas(feedLikeBean.getFeedid())) {
+            if (hasFeed(feedLikeBean.getFeedid())) {
                 continue;
             }
             UIFriendCircleLike uiFriendCircleLike = new UIFriendCircleLike();
@@ -170,7 +170,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
             if (UserInfoBean.getId().equals(feedLikeBean.getUserid())) {
                 MUser user = MUserService.getInstance().find();
                 uiFriendCircleLike.setNickName(user.getNickname());
-                isILike.put(feedLikeBean.getFeedid(), true);
+                likedByMe.put(feedLikeBean.getFeedid(), true);
             } else {
                 MFriend friend = MFriendService.getInstance().find(feedLikeBean.getUserid());
                 if (friend != null) {
@@ -192,9 +192,9 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 likeMap.put(feedLikeBean.getFeedid(), uiFriendCircleLikes);
             }
         }
-        for (FriendCircleResp.ParamsBean.CommentlistBean bean : fc.getParams().getCommentlist()) {
+        for (FriendCircleResp.ParamsBean.CommentlistBean bean : resp.getParams().getCommentlist()) {
             // Skipped for the same reason as likes: the feed is already shown.
-            if (feedhas(bean.getFeedid())){
+            if (hasFeed(bean.getFeedid())){
                 continue;
             }
             UIFriendCircleComment uiFriendCircleComment = new UIFriendCircleComment();
@@ -221,11 +221,11 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 commentMap.put(bean.getFeedid(), uiFriendCircleComments);
             }
         }
-        for (FriendCircleResp.ParamsBean.FeedlistBean feedlistBean : fc.getParams().getFeedlist()) {
+        for (FriendCircleResp.ParamsBean.FeedlistBean feedlistBean : resp.getParams().getFeedlist()) {
             UiFriendCircleItem uiFriendCircleItem = new UiFriendCircleItem();
             // Feeds already in mDatas are dropped by id, so overlapping pages do not show a feed
             // twice.
-            if (feedhas(feedlistBean.getId())) {
+            if (hasFeed(feedlistBean.getId())) {
                 continue;
             }
             uiFriendCircleItem.setFeedId(feedlistBean.getId());
@@ -249,7 +249,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
                 uiFriendCircleItem.setLikes(likeMap.get(uiFriendCircleItem.getFeedId()));
             }
             // The liked flag is set explicitly either way.
-            if (isILike.containsKey(uiFriendCircleItem.getFeedId())) {
+            if (likedByMe.containsKey(uiFriendCircleItem.getFeedId())) {
                 uiFriendCircleItem.setLiked(true);
             } else {
                 uiFriendCircleItem.setLiked(false);
@@ -259,7 +259,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
 
         // Only a full page of 10 turns on load-more. For pages of 10, 10 and 7, offset goes 0, 10,
         // 20, and then load-more is turned off. The count includes feeds skipped as duplicates.
-        if (fc.getParams().getFeedlist().size() == 10) {
+        if (resp.getParams().getFeedlist().size() == 10) {
             offset += 10;
             recyclerview.setLoadingMoreEnabled(true);
         } else {
@@ -294,7 +294,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
 
     @Override
     public void sayCommentsSuccess(SayCommentsResp sayCommentsResp, int feedId, String content) {
-        dissComments();
+        dismissComments();
         for (UiFriendCircleItem item : mDatas) {
             // feedId is the feed the comment was sent to. Every item with that id gets the new
             // comment appended locally.
@@ -380,7 +380,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
      * Linear search that returns the first item with this feed id, or null. The header and
      * placeholder items are part of the search.
      */
-    public UiFriendCircleItem feedIndex(int id) {
+    public UiFriendCircleItem findFeed(int id) {
         for (UiFriendCircleItem item : mDatas) {
             if (item.getFeedId() == id) {
                 return item;
@@ -389,8 +389,8 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
         return null;
     }
 
-    public boolean feedhas(int id) {
-        return feedIndex(id) != null;
+    public boolean hasFeed(int id) {
+        return findFeed(id) != null;
     }
 
     /**
@@ -497,7 +497,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
      * even when the feed is not in the list.
      */
     private void feedUnLike(int id) {
-        UiFriendCircleItem item = feedIndex(id);
+        UiFriendCircleItem item = findFeed(id);
         if (item != null) {
             for (UIFriendCircleLike like : item.getLikes()) {
                 if (like.getUserId().equals(UserInfoBean.getId())) {
@@ -519,7 +519,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
      * Optimistic update: a like with the local user's nickname is added before the presenter call.
      */
     private void feedLike(int id) {
-        UiFriendCircleItem item = feedIndex(id);
+        UiFriendCircleItem item = findFeed(id);
         if (item != null) {
 
             MUser user = MUserService.getInstance().find();
@@ -541,7 +541,7 @@ public class FriendCircleActivity extends MVPActivity<FriendCircleContract.View,
         window.showPopWindow(view);
     }
 
-    private void dissComments() {
+    private void dismissComments() {
         window.dismiss();
     }
 
