@@ -109,7 +109,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface onItemViewClickListener {
-        void onItemViewClick(View view, CircleViewType viewType, int position);
+        void onItemViewClick(View view, CircleViewType viewType, int feedId);
 
         void onFinishActivity();
 
@@ -117,6 +117,6 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onUserClick(String uid);
 
-        void onCopyTxt(String id);
+        void onCopyTxt(String text);
     }
 }
