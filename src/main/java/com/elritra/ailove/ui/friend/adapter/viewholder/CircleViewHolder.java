@@ -100,7 +100,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
         final String content = item.getContent();
         final long publishTime = item.getCreateTime();
         final List<UIFriendCircleLike> likes = item.getLikes();
-        final List<UIFriendCircleComment> datas = item.getComments();
+        final List<UIFriendCircleComment> comments = item.getComments();
         // A null list and an empty list count the same. When both flags are false, the whole
         // likes/comments container below is hidden.
         boolean hasLike = item.getLikes()!=null && !item.getLikes().isEmpty();
@@ -139,7 +139,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
             if (user != null) {
                 String avatar = MConstant.getUserHeadUrl(user.getAvatar());
 
-                String mName = user.getNickname();
+                String name = user.getNickname();
 
                 // The loaded URL is kept under R.id.glideid. The Glide load is skipped when this
                 // recycled view already shows the same URL, so rebinding does not flash the
@@ -159,7 +159,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                 }
 
 
-                tvFriendAdapterItemContentName.setText(mName);
+                tvFriendAdapterItemContentName.setText(name);
 
             } else {
                 clearAuthor();
@@ -167,11 +167,11 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
             tvFriendAdapterItemContentDelete.setVisibility(View.VISIBLE);
         } else {
             // Without a friend record, the name and avatar are cleared.
-            MFriend m = MFriendService.getInstance().find(userId);
-            if (m != null) {
-                String avatar = MConstant.getUserHeadUrl(m.getAvatar());
+            MFriend friend = MFriendService.getInstance().find(userId);
+            if (friend != null) {
+                String avatar = MConstant.getUserHeadUrl(friend.getAvatar());
                 // A non-null alias wins over the nickname, even when the alias is empty.
-                String mName =  m.getAlias() == null ? m.getNickname() : m.getAlias();
+                String name =  friend.getAlias() == null ? friend.getNickname() : friend.getAlias();
                 if(!avatar.equals(ivFriendAdapterItemContentAvatar.getTag(R.id.glideid)))
                 {
                     ivFriendAdapterItemContentAvatar.setTag(R.id.glideid, avatar);
@@ -184,7 +184,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                 }
 
 
-                tvFriendAdapterItemContentName.setText(mName);
+                tvFriendAdapterItemContentName.setText(name);
 
             } else {
                 clearAuthor();
@@ -243,21 +243,21 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void onUserClick(String s) {
+                public void onUserClick(String userId) {
                     if (mOnItemViewClickListener != null) {
-                        mOnItemViewClickListener.onUserClick(s);
+                        mOnItemViewClickListener.onUserClick(userId);
                     }
                 }
             });
-            // A long press copies that comment's text. position indexes datas, the same list
+            // A long press copies that comment's text. position indexes comments, the same list
             // passed to setDatas.
             commentList.setOnItemLongClickListener(position -> {
                 if (mOnItemViewClickListener != null) {
-                    UIFriendCircleComment c = datas.get(position);
-                    mOnItemViewClickListener.onCopyTxt(c.getContent());
+                    UIFriendCircleComment comment = comments.get(position);
+                    mOnItemViewClickListener.onCopyTxt(comment.getContent());
                 }
             });
-            commentList.setDatas(datas);
+            commentList.setDatas(comments);
             commentList.setVisibility(View.VISIBLE);
         } else {
             commentList.setVisibility(View.GONE);
@@ -265,11 +265,10 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
         if (hasLike) {
             praiseListView.setOnItemClickListener(position -> {
                 // position indexes likes, the list passed to setDatas below.
-                UIFriendCircleLike l = likes.get(position);
-                String userId1 = l.getUserId();
+                UIFriendCircleLike like = likes.get(position);
                 if(mOnItemViewClickListener!=null)
                 {
-                    mOnItemViewClickListener.onUserClick(userId1);
+                    mOnItemViewClickListener.onUserClick(like.getUserId());
                 }
 
             });
@@ -311,7 +310,7 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
 
         // v is the tapped image. Its R.id.glideid tag holds the raw URL, which decides between the
         // video player and the image pager.
-        mIvFriendAdapterItemContentImage.setOnItemClickListener((v, position1) -> {
+        mIvFriendAdapterItemContentImage.setOnItemClickListener((v, position) -> {
 
             String url = v.getTag(R.id.glideid).toString();
 
@@ -350,14 +349,14 @@ public class CircleViewHolder extends RecyclerView.ViewHolder {
 
                 List<String> photoUrls = new ArrayList<>();
 
-                // Every entry of the post goes into the list, so position1 keeps pointing at the
+                // Every entry of the post goes into the list, so position keeps pointing at the
                 // tapped entry.
-                for(UIFriendCircleImage i : pics)
+                for(UIFriendCircleImage image : pics)
                 {
-                    photoUrls.add(i.getUrl());
+                    photoUrls.add(image.getUrl());
                 }
 
-                ImagePagerActivity.startImagePagerActivity(itemView.getContext(), photoUrls, position1, imageSize);
+                ImagePagerActivity.startImagePagerActivity(itemView.getContext(), photoUrls, position, imageSize);
             }
 
 
