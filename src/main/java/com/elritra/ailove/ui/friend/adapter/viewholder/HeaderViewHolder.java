@@ -77,15 +77,15 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         }
         else
         {
-            MFriend f = MFriendService.getInstance().find(uid);
+            MFriend friend = MFriendService.getInstance().find(uid);
 
-            if(f != null)
+            if(friend != null)
             {
                 // A non-null alias wins over the nickname.
-                name = f.getAlias() == null ? f.getNickname() : f.getAlias();
-                avatar = f.getAvatar();
+                name = friend.getAlias() == null ? friend.getNickname() : friend.getAlias();
+                avatar = friend.getAvatar();
 
-                bg = f.getFeedimage();
+                bg = friend.getFeedimage();
             }
 
             friendCircleAdapterHeaderCreate.setVisibility(View.GONE);
@@ -107,13 +107,13 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         }
 
         //设置背景
-        String s = MConstant.getUserHeadUrl(bg);
+        String bgUrl = MConstant.getUserHeadUrl(bg);
 
-        if(!s.equals(friendCircleAdapterHeaderBgIv.getTag(R.id.glideid)))
+        if(!bgUrl.equals(friendCircleAdapterHeaderBgIv.getTag(R.id.glideid)))
         {
-            friendCircleAdapterHeaderBgIv.setTag(R.id.glideid, s);
+            friendCircleAdapterHeaderBgIv.setTag(R.id.glideid, bgUrl);
 
-            ImageLoad.loadFeedBg(activity, s, friendCircleAdapterHeaderBgIv);
+            ImageLoad.loadFeedBg(activity, bgUrl, friendCircleAdapterHeaderBgIv);
         }
 
 
