@@ -123,7 +123,7 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
             // A cache reload also triggers a remote fetch through onLoadFriendInCacheSuccess.
             mPresenter.loadFriendFromInCache(uid);
         }
-        if (requestCode == 3465) {
+        if (requestCode == AddFriendConfirmActivity.ADD_FRIEND_CONFIRM_REQUEST) {
             // Goes straight to remote, skipping the cache, after an add-friend confirmation.
             mPresenter.loadFriendFromInRemote(uid);
         }
@@ -144,7 +144,7 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
                 Intent intent = new Intent(this, AddFriendConfirmActivity.class);
                 intent.putExtra("uid", uid);
                 // Request code must stay equal to the 3465 checked in onActivityResult.
-                startActivityForResult(intent, 3465);
+                startActivityForResult(intent, AddFriendConfirmActivity.ADD_FRIEND_CONFIRM_REQUEST);
                 break;
             case R.id.friend_detail_fl_set_alies:
                 remarkNickName();
