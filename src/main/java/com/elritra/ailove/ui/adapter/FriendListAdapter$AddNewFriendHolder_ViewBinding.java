@@ -18,7 +18,7 @@ public class FriendListAdapter$AddNewFriendHolder_ViewBinding implements Unbinde
     public FriendListAdapter$AddNewFriendHolder_ViewBinding(FriendListAdapter.AddNewFriendHolder target, View source) {
         this.target = target;
 
-        target.tvContactSearch = Utils.findRequiredViewAsType(source, R.id.ll_root_search_friend_item, "field 'tvContactSearch'", LinearLayout.class);
+        target.llRootSearchFriendItem = Utils.findRequiredViewAsType(source, R.id.ll_root_search_friend_item, "field 'llRootSearchFriendItem'", LinearLayout.class);
         target.llRootMyGroupItem = Utils.findRequiredViewAsType(source, R.id.ll_root_my_group_item, "field 'llRootMyGroupItem'", LinearLayout.class);
         target.llRootCreateGroupItem = Utils.findRequiredViewAsType(source, R.id.ll_root_create_group_item, "field 'llRootCreateGroupItem'", LinearLayout.class);
         target.llRootAddFriendItem = Utils.findRequiredViewAsType(source, R.id.ll_root_add_friend_item, "field 'llRootAddFriendItem'", LinearLayout.class);
@@ -36,7 +36,7 @@ public class FriendListAdapter$AddNewFriendHolder_ViewBinding implements Unbinde
         this.target = null;
 
         // Nulling the fields releases the holder's references to its views.
-        target.tvContactSearch = null;
+        target.llRootSearchFriendItem = null;
         target.llRootMyGroupItem = null;
         target.llRootCreateGroupItem = null;
         target.llRootAddFriendItem = null;

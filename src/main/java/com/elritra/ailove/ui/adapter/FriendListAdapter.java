@@ -61,15 +61,15 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     public void reload() {
         list = new ArrayList();
         list.add(FriendListFragment.FriendItemFragment.buildHeadItem());
-        Set<String> firstLetterMap = new HashSet<>();
+        Set<String> seenLetters = new HashSet<>();
         List<MFriend> modelList = MFriendService.getInstance().findAll();
         // count is friends only, not the head, header or bottom items, and it feeds the bottom
         // row.
         count = modelList.size();
         for (MFriend model : modelList) {
             String firstLetter = model.getFirstLetter();
-            if (!firstLetterMap.contains(firstLetter)) {
-                firstLetterMap.add(firstLetter);
+            if (!seenLetters.contains(firstLetter)) {
+                seenLetters.add(firstLetter);
                 list.add(FriendListFragment.FriendItemFragment.buildLetter(firstLetter));
             }
             list.add(FriendListFragment.FriendItemFragment.build(model));
@@ -194,7 +194,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     class AddNewFriendHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.ll_root_search_friend_item)
-        LinearLayout tvContactSearch;
+        LinearLayout llRootSearchFriendItem;
         @BindView(R.id.ll_root_my_group_item)
         LinearLayout llRootMyGroupItem;
         @BindView(R.id.ll_root_create_group_item)
@@ -213,7 +213,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
             llRootAddFriendItem.setOnClickListener(v -> SearchFriendActivity.open(itemView.getContext()));
             llRootCreateGroupItem.setOnClickListener(v -> CreatGroupWithNameActivity.open(itemView.getContext()));
             llRootMyGroupItem.setOnClickListener(v -> GroupListActivity.open(itemView.getContext()));
-            tvContactSearch.setOnClickListener(v -> SearchLoaclFriendActivity.open(itemView.getContext()));
+            llRootSearchFriendItem.setOnClickListener(v -> SearchLoaclFriendActivity.open(itemView.getContext()));
             llRootNewFriendItem.setOnClickListener(v -> NewFriendListActivity.open(itemView.getContext()));
         }
 
