@@ -81,10 +81,10 @@ public class SearchFriendActivity extends BaseActivity implements TextWatcher {
                 Command res = feature.getResponse();
                 if (feature.hasResponse()) {
                     if (res.getBooleanParam("result")) {
-                        MFriend friend1 = ModelParser.parse(res);
+                        MFriend profile = ModelParser.parse(res);
                         handler.post(() -> {
                             dismissDialog();
-                            FriendDetailActivity.open(SearchFriendActivity.this, friend1.getFid());
+                            FriendDetailActivity.open(SearchFriendActivity.this, profile.getFid());
                         });
                     } else {
                         handler.post(() -> {
