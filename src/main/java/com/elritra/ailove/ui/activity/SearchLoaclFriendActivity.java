@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class SearchLoaclFriendActivity
         extends BaseActivity implements TextWatcher {
 
-    private RecyclerView mRvGroupListView;
+    private RecyclerView mRvFriendList;
     private SelectFriendAdapter friendAdapter;
 
     public static void open(Context context) {
@@ -50,7 +50,7 @@ public class SearchLoaclFriendActivity
         setTitleText("选择好友");
         initTitleWithNoMoreBtn();
 
-        mRvGroupListView = findViewById(R.id.rv_all_friends_select);
+        mRvFriendList = findViewById(R.id.rv_all_friends_select);
         // Rows are inflated with a null parent, so their XML layout params are dropped. This
         // override gives such rows the full list width and their own height.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this) {
@@ -58,11 +58,11 @@ public class SearchLoaclFriendActivity
                 return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         };
-        mRvGroupListView.setLayoutManager(layoutManager);
+        mRvFriendList.setLayoutManager(layoutManager);
         EditText edit = findViewById(R.id.edit_search_4_trans_msg);
         edit.addTextChangedListener(this);
         friendAdapter = new SelectFriendAdapter(this);
-        mRvGroupListView.setAdapter(friendAdapter);
+        mRvFriendList.setAdapter(friendAdapter);
 
 
     }
@@ -73,8 +73,8 @@ public class SearchLoaclFriendActivity
      */
     @Override protected void onStart() {
         super.onStart();
-        List<MFriend> allGroups = MFriendService.getInstance().findAll();
-        friendAdapter.setList(allGroups);
+        List<MFriend> allFriends = MFriendService.getInstance().findAll();
+        friendAdapter.setList(allFriends);
         friendAdapter.notifyDataSetChanged();
 
     }
@@ -98,8 +98,8 @@ public class SearchLoaclFriendActivity
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.toString().length() == 0) {
-            List<MFriend> allGroups = MFriendService.getInstance().findAll();
-            friendAdapter.setList(allGroups);
+            List<MFriend> allFriends = MFriendService.getInstance().findAll();
+            friendAdapter.setList(allFriends);
         } else {
             List<MFriend> listByName = MFriendService.getInstance().findListByName(editable.toString());
             friendAdapter.setList(listByName);
@@ -122,8 +122,7 @@ public class SearchLoaclFriendActivity
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             LayoutInflater  layoutInflater = LayoutInflater.from(mContext);
             View            inflate        = layoutInflater.inflate(R.layout.item_friend, null);
-            FriendItemHolder item           = new FriendItemHolder(inflate);
-            return item;
+            return new FriendItemHolder(inflate);
         }
 
         @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
