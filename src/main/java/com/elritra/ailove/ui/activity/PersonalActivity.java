@@ -196,11 +196,11 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public String doInBackground() throws Throwable {
                 File file = UriUtils.uri2File(uri);
-                FileUploadBean mFileUpload = HttpHelper.getInstance()
+                FileUploadBean upload = HttpHelper.getInstance()
                         .uploadAvatar(PersonalActivity.this, file);
                 // Only upload code 1 goes on to the profile update.
-                if (mFileUpload.getCode() == 1) {
-                    final String path = mFileUpload.getPath();
+                if (upload.getCode() == 1) {
+                    final String path = upload.getPath();
                     CommandFeature update = ClientService.updateUserInfo(null,
                             0, path, null, null);
                     if (update.hasResponse() &&
