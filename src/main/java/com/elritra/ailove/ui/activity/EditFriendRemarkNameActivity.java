@@ -40,8 +40,8 @@ public class EditFriendRemarkNameActivity extends BaseActivity {
     setTitleText("修改备注");
     initTitleWithNoMoreBtn();
     fid = getIntent().getStringExtra("fid");
-    mEditRemarkName = (EditText) findViewById(R.id.edit_friend_remark_name);
-    mBtnUpdate = (Button) findViewById(R.id.btn_update);
+    mEditRemarkName = findViewById(R.id.edit_friend_remark_name);
+    mBtnUpdate = findViewById(R.id.btn_update);
     // 关联EditText的修改和ImageView的删除动作
     UIKits.linkEditAndDel(mEditRemarkName, findViewById(R.id.iv_friend_remark_name_del));
     mEditRemarkName.addTextChangedListener(new TextWatcher() {
