@@ -106,9 +106,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         friendPostRvImgs.setAdapter(mFriendPostNineImageAdapter);
 
         // Placeholder cell that opens the media picker
-        UiFriendPostMedia tmp = new UiFriendPostMedia();
-        tmp.setMediaType(UiFriendPostMedia.MediaType.Insert);
-        mDatas.add(tmp);
+        UiFriendPostMedia insertCell = new UiFriendPostMedia();
+        insertCell.setMediaType(UiFriendPostMedia.MediaType.Insert);
+        mDatas.add(insertCell);
 
         mFriendPostNineImageAdapter.notifyDataSetChanged();
     }
@@ -173,26 +173,26 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
     }
 
     /**
-     * tmpIndex counts real media, leaving out the trailing Insert cell. For example, 4 images plus
-     * Insert gives size 5, tmpIndex 4 and 5 more selectable. Expects mDatas to be non-empty.
+     * mediaCount counts real media, leaving out the trailing Insert cell. For example, 4 images plus
+     * Insert gives size 5, mediaCount 4 and 5 more selectable. Expects mDatas to be non-empty.
      */
     private void openImageSelect() {
-        int tmpIndex = mDatas.size();
+        int mediaCount = mDatas.size();
         if (mDatas.get(mDatas.size() - 1).getMediaType() == UiFriendPostMedia.MediaType.Insert) {
-            tmpIndex = tmpIndex - 1;
+            mediaCount = mediaCount - 1;
         }
-        if (tmpIndex >= 9) {
+        if (mediaCount >= 9) {
             ToastUtil.showErrorToast("选择的图片超过9张");
             return;
         }
         Matisse.from(this)
-                .choose(canSelect())
+                .choose(selectableTypes())
                 .countable(true)
                 .showSingleMediaType(true)
                 .capture(true)
                 .theme(R.style.MatisseDuck)
                 .captureStrategy(new CaptureStrategy(true, getString(R.string.file_provide)))
-                .maxSelectable(9 - tmpIndex)
+                .maxSelectable(9 - mediaCount)
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
@@ -204,7 +204,7 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
      * Size 1 means only the Insert cell, so video is allowed. Once an image is held, only images
      * may be added.
      */
-    private Set<MimeType> canSelect() {
+    private Set<MimeType> selectableTypes() {
         if (mDatas.size() == 1) {
             return MimeType.ofAll();
         }
@@ -221,9 +221,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         // A full list of 9 media has no Insert cell, so one is added back after the removal.
         if (mDatas.size() == 9 && (mDatas.get(mDatas.size() - 1).getMediaType() != UiFriendPostMedia.MediaType.Insert)) {
             mDatas.remove(position);
-            UiFriendPostMedia tmp = new UiFriendPostMedia();
-            tmp.setMediaType(UiFriendPostMedia.MediaType.Insert);
-            mDatas.add(tmp);
+            UiFriendPostMedia insertCell = new UiFriendPostMedia();
+            insertCell.setMediaType(UiFriendPostMedia.MediaType.Insert);
+            mDatas.add(insertCell);
             mFriendPostNineImageAdapter.notifyDataSetChanged();
             return;
         }
@@ -231,9 +231,9 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         mDatas.remove(position);
         // Removing the last item leaves the list empty; the Insert cell is restored.
         if (mDatas.size() == 0) {
-            UiFriendPostMedia tmp = new UiFriendPostMedia();
-            tmp.setMediaType(UiFriendPostMedia.MediaType.Insert);
-            mDatas.add(tmp);
+            UiFriendPostMedia insertCell = new UiFriendPostMedia();
+            insertCell.setMediaType(UiFriendPostMedia.MediaType.Insert);
+            mDatas.add(insertCell);
         }
 
         mFriendPostNineImageAdapter.notifyDataSetChanged();
@@ -249,19 +249,19 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
         super.onActivityResult(requestCode, resultCode, data);
 
         if ((requestCode == IMAGE_CHOOSE_REQUEST) && (resultCode == RESULT_OK)) {
-            List<Uri> tmpUris = Matisse.obtainResult(data);
+            List<Uri> pickedUris = Matisse.obtainResult(data);
 
             // Uri is Comparable, so the picked items are ordered by their string form.
-            Collections.sort(tmpUris);
+            Collections.sort(pickedUris);
             // Drops the trailing cell to keep at most 9. For example, 4 images plus Insert (5) and
             // 5 picks gives 10, so Insert goes and 9 media remain. With 3 images plus Insert (4)
             // and 5 picks, the total is 9, so Insert stays.
-            if (mDatas.size() + tmpUris.size() > 9) {
+            if (mDatas.size() + pickedUris.size() > 9) {
                 mDatas.remove(mDatas.size() - 1);
             }
 
             List<UiFriendPostMedia> datas = new ArrayList<>();
-            for (Uri uri : tmpUris) {
+            for (Uri uri : pickedUris) {
                 UiFriendPostMedia item = new UiFriendPostMedia();
                 item.setUri(uri);
                 datas.add(item);
