@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * of each letter, then one bottom item. Item types map to holders in onCreateViewHolder.
  */
 public class FriendListAdapter extends RecyclerView.Adapter {
-    private List<FriendListFragment.FriendItemFragment> list = new ArrayList<>();
+    private List<FriendListFragment.FriendListItem> list = new ArrayList<>();
     private Fragment fragment;
     private int count;
 
@@ -60,7 +60,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
      */
     public void reload() {
         list = new ArrayList();
-        list.add(FriendListFragment.FriendItemFragment.buildHeadItem());
+        list.add(FriendListFragment.FriendListItem.buildHeadItem());
         Set<String> seenLetters = new HashSet<>();
         List<MFriend> modelList = MFriendService.getInstance().findAll();
         // count is friends only, not the head, header or bottom items, and it feeds the bottom
@@ -70,11 +70,11 @@ public class FriendListAdapter extends RecyclerView.Adapter {
             String firstLetter = model.getFirstLetter();
             if (!seenLetters.contains(firstLetter)) {
                 seenLetters.add(firstLetter);
-                list.add(FriendListFragment.FriendItemFragment.buildLetter(firstLetter));
+                list.add(FriendListFragment.FriendListItem.buildLetter(firstLetter));
             }
-            list.add(FriendListFragment.FriendItemFragment.build(model));
+            list.add(FriendListFragment.FriendListItem.build(model));
         }
-        list.add(FriendListFragment.FriendItemFragment.buildBottem());
+        list.add(FriendListFragment.FriendListItem.buildBottem());
     }
 
     @NonNull
@@ -134,7 +134,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
      */
     public int getListPosition(String letters) {
         for (int i = 0; i < list.size(); i++) {
-            FriendListFragment.FriendItemFragment item = list.get(i);
+            FriendListFragment.FriendListItem item = list.get(i);
             // type 0 is a letter header
             if (item.getType() == 0) {
                 if (TextUtils.equals(letters, item.getFirstLetter())) {

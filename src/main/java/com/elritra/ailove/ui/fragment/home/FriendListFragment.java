@@ -160,32 +160,32 @@ public class FriendListFragment extends Fragment {
      * One row of the contact list: 0 a letter header, 1 a friend, 2 the head row (search, groups,
      * new friends), 3 the friend count at the bottom.
      */
-    public static class FriendItemFragment {
+    public static class FriendListItem {
 
         private final int type;
         private final String firstLetter;
         private final MFriend friend;
 
-        private FriendItemFragment(int type, String firstLetter, MFriend friend) {
+        private FriendListItem(int type, String firstLetter, MFriend friend) {
             this.type = type;
             this.firstLetter = firstLetter;
             this.friend = friend;
         }
 
-        public static FriendItemFragment buildHeadItem() {
-            return new FriendItemFragment(2, null, null);
+        public static FriendListItem buildHeadItem() {
+            return new FriendListItem(2, null, null);
         }
 
-        public static FriendItemFragment buildLetter(String letter) {
-            return new FriendItemFragment(0, letter, null);
+        public static FriendListItem buildLetter(String letter) {
+            return new FriendListItem(0, letter, null);
         }
 
-        public static FriendItemFragment build(MFriend friend) {
-            return new FriendItemFragment(1, friend.getFirstLetter(), friend);
+        public static FriendListItem build(MFriend friend) {
+            return new FriendListItem(1, friend.getFirstLetter(), friend);
         }
 
-        public static FriendItemFragment buildBottem() {
-            return new FriendItemFragment(3, null, null);
+        public static FriendListItem buildBottem() {
+            return new FriendListItem(3, null, null);
         }
 
         public int getType() {
