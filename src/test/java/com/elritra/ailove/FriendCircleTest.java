@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The friend circle: J70-J78.
+ * The friend circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest {
@@ -226,7 +226,7 @@ public class FriendCircleTest {
                 .getParam("feedlist", java.util.List.class).get(0)).get("id")).intValue();
         assertTrue(ClientService.sayComments(feedId, "nice").getResponse().getBooleanParam("result"));
 
-        // J76: the second picture opens the pager on it
+        // the second picture opens the pager on it
         ViewGroup images = circle.findViewById(R.id.miv_friend_adapter_item_content_image);
         ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
         Intent pager = nextActivity();
@@ -235,7 +235,7 @@ public class FriendCircleTest {
         View pages = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get().getWindow().getDecorView();
         assertTrue(shows(pages, "2/2"));
 
-        // J75: a long press copies the post's text, or a comment's
+        // a long press copies the post's text, or a comment's
         find(root, "two pictures").performLongClick();
         assertEquals("two pictures", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制内容成功", toastText());
@@ -245,7 +245,7 @@ public class FriendCircleTest {
         find(root2, "我: nice").performLongClick();
         assertEquals("nice", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
 
-        // J71 + J76: a video post plays its upload
+        // a video post plays its upload
         post("", "clip.mp4");
         FriendCircleActivity again = openOwnCircle();
         waitFor(() -> again.findViewById(R.id.miv_friend_adapter_item_content_image) != null
@@ -270,7 +270,7 @@ public class FriendCircleTest {
         bob.send(new Command("likeFeed").setParam("feedId", newest));
         bob.send(new Command("sayComments").setParam("feedId", newest).setParam("content", "mine"));
 
-        // J70: a friend's circle, 10 posts, then the 11th when the list comes to rest at its end
+        // a friend's circle, 10 posts, then the 11th when the list comes to rest at its end
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, new Intent().putExtra("uid", bob.id)).setup().get();
         RecyclerView list = circle.findViewById(R.id.recyclerview);
         View root = circle.getWindow().getDecorView();
@@ -281,7 +281,7 @@ public class FriendCircleTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
-        // J78: the poster's name, the liker and the commenter open bob's profile
+        // the poster's name, the liker and the commenter open bob's profile
         list.scrollToPosition(0);
         waitFor(() -> shows(root, "p10"));
         circle.findViewById(R.id.tv_friend_adapter_item_content_name).performClick();
@@ -389,7 +389,7 @@ public class FriendCircleTest {
         View bg = circle.findViewById(R.id.friend_circle_adapter_header_bg_iv);
         waitFor(() -> MConstant.getUserHeadUrl(path).equals(bg.getTag(R.id.glideid)));
 
-        // J77 for a friend: bob opens my circle from my profile and sees my cover
+        // for a friend: bob opens my circle from my profile and sees my cover
         FriendsTest.signIn(bob);
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("uid", me)).setup().get();
         waitFor(() -> profile.findViewById(R.id.friend_detail_rl_friend_circle).isShown());

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contacts: J64 (contact list), J66-J69 (find a user, profile, friend request, accept or ignore),
- * J65 (search my friends), J36-J39 (friend chat settings: pin, remark, clear, delete).
+ * Contacts: contact list, find a user, profile, friend request, accept or ignore, search my
+ * friends, friend chat settings (pin, remark, clear, delete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -133,7 +133,7 @@ public class FriendsTest {
         String[] pair = befriend();
         String bob = pair[0], bobId = pair[1];
 
-        // J65: my friends filtered by name; a row opens the chat
+        // my friends filtered by name; a row opens the chat
         SearchLoaclFriendActivity search = Robolectric.buildActivity(SearchLoaclFriendActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_search_4_trans_msg)).setText(bob.substring(1));
         waitFor(() -> find(search.getWindow().getDecorView(), bob) != null);
@@ -142,7 +142,7 @@ public class FriendsTest {
         assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bobId, chat.getStringExtra("fid"));
 
-        // J36: settings show the friend; the switch pins the chat
+        // settings show the friend; the switch pins the chat
         FriendSettingActivity settings = Robolectric.buildActivity(FriendSettingActivity.class,
                 new Intent().putExtra("fid", bobId)).setup().get();
         View root = settings.getWindow().getDecorView();
@@ -150,7 +150,7 @@ public class FriendsTest {
         settings.findViewById(R.id.sw_top_friend_chat).performClick();
         assertTrue(MRoomService.getInstance().find(bobId).getMakeTop());
 
-        // J37: a remark, kept by the server and shown on return
+        // a remark, kept by the server and shown on return
         tap(root, "设置备注");
         Intent edit = nextActivity();
         EditFriendRemarkNameActivity remark = Robolectric.buildActivity(EditFriendRemarkNameActivity.class, edit).setup().get();
@@ -161,7 +161,7 @@ public class FriendsTest {
         shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(find(root, "Bobby (" + bob + ")") != null);
 
-        // J38: clearing the history deletes the stored messages
+        // clearing the history deletes the stored messages
         MMessage message = new MMessage();
         message.setMid("m" + bobId);
         message.setIndexKey(bobId);
@@ -171,7 +171,7 @@ public class FriendsTest {
         GroupsTest.confirm();
         assertTrue(MMessageService.getInstance().findList(bobId, 0).isEmpty());
 
-        // J39: deleting ends the friendship on the server and goes home
+        // deleting ends the friendship on the server and goes home
         tap(root, "删除好友");
         GroupsTest.confirm();
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -185,7 +185,7 @@ public class FriendsTest {
         TestSession.register(bob);
         String alice = TestSession.signUpAndIn();
 
-        // J66: find bob by account; J67: his profile offers "add friend"
+        // find bob by account; his profile offers "add friend"
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_search_id)).setText(bob);
         click(search, R.id.btn_ensure);
@@ -195,7 +195,7 @@ public class FriendsTest {
         waitFor(() -> find(detail.getWindow().getDecorView(), bob) != null);
         assertTrue(detail.findViewById(R.id.friend_detail_btn_add_friend).isShown());
 
-        // J68: the request with its verification text
+        // the request with its verification text
         click(detail, R.id.friend_detail_btn_add_friend);
         AddFriendConfirmActivity confirm = Robolectric.buildActivity(AddFriendConfirmActivity.class, nextActivity()).setup().get();
         ((EditText) confirm.findViewById(R.id.activity_addfriend_confirm_et)).setText("hi, alice here");
@@ -205,7 +205,7 @@ public class FriendsTest {
         TestSession.signUpAndIn();
         assertTrue(ClientService.friendAdd(bob, "carol here").getResponse().getBooleanParam("result"));
 
-        // J69: bob sees two new requests on his contacts tab, accepts alice's and ignores carol's
+        // bob sees two new requests on his contacts tab, accepts alice's and ignores carol's
         signIn(bob);
         AppCompatActivity bobs = contacts();
         waitFor(() -> bobs.findViewById(R.id.tv_new_friend_count) != null
@@ -242,7 +242,7 @@ public class FriendsTest {
             assertEquals(1, MNewFriendService.getInstance().find().size());
         }
 
-        // J64: both contact lists show the other
+        // both contact lists show the other
         waitFor(() -> find(bobs.getWindow().getDecorView(), alice) != null);
         String bobId = UserInfoBean.getId();
         signIn(alice);
