@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * of each letter, then one bottom item. Item types map to holders in onCreateViewHolder.
  */
 public class FriendListAdapter extends RecyclerView.Adapter {
-    private List<FriendListFragment.FriendItemFragment> list = new ArrayList<>();
+    private List<FriendListFragment.FriendListItem> list = new ArrayList<>();
     private Fragment fragment;
     private int count;
 
@@ -60,21 +60,21 @@ public class FriendListAdapter extends RecyclerView.Adapter {
      */
     public void reload() {
         list = new ArrayList();
-        list.add(FriendListFragment.FriendItemFragment.buildHeadItem());
-        Set<String> firstLetterMap = new HashSet<>();
+        list.add(FriendListFragment.FriendListItem.buildHeadItem());
+        Set<String> seenLetters = new HashSet<>();
         List<MFriend> modelList = MFriendService.getInstance().findAll();
         // count is friends only, not the head, header or bottom items, and it feeds the bottom
         // row.
         count = modelList.size();
         for (MFriend model : modelList) {
             String firstLetter = model.getFirstLetter();
-            if (!firstLetterMap.contains(firstLetter)) {
-                firstLetterMap.add(firstLetter);
-                list.add(FriendListFragment.FriendItemFragment.buildLetter(firstLetter));
+            if (!seenLetters.contains(firstLetter)) {
+                seenLetters.add(firstLetter);
+                list.add(FriendListFragment.FriendListItem.buildLetter(firstLetter));
             }
-            list.add(FriendListFragment.FriendItemFragment.build(model));
+            list.add(FriendListFragment.FriendListItem.build(model));
         }
-        list.add(FriendListFragment.FriendItemFragment.buildBottem());
+        list.add(FriendListFragment.FriendListItem.buildBottem());
     }
 
     @NonNull
@@ -134,7 +134,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
      */
     public int getListPosition(String letters) {
         for (int i = 0; i < list.size(); i++) {
-            FriendListFragment.FriendItemFragment item = list.get(i);
+            FriendListFragment.FriendListItem item = list.get(i);
             // type 0 is a letter header
             if (item.getType() == 0) {
                 if (TextUtils.equals(letters, item.getFirstLetter())) {
@@ -194,7 +194,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     class AddNewFriendHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.ll_root_search_friend_item)
-        LinearLayout tvContactSearch;
+        LinearLayout llRootSearchFriendItem;
         @BindView(R.id.ll_root_my_group_item)
         LinearLayout llRootMyGroupItem;
         @BindView(R.id.ll_root_create_group_item)
@@ -213,7 +213,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
             llRootAddFriendItem.setOnClickListener(v -> SearchFriendActivity.open(itemView.getContext()));
             llRootCreateGroupItem.setOnClickListener(v -> CreatGroupWithNameActivity.open(itemView.getContext()));
             llRootMyGroupItem.setOnClickListener(v -> GroupListActivity.open(itemView.getContext()));
-            tvContactSearch.setOnClickListener(v -> SearchLoaclFriendActivity.open(itemView.getContext()));
+            llRootSearchFriendItem.setOnClickListener(v -> SearchLoaclFriendActivity.open(itemView.getContext()));
             llRootNewFriendItem.setOnClickListener(v -> NewFriendListActivity.open(itemView.getContext()));
         }
 
