@@ -25,8 +25,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
         ThreadUtils.executeByCached(new ThreadUtils.Task<MoeResponse>() {
             @Override
             public MoeResponse doInBackground() throws Throwable {
-                MoeResponse response = ImClient.login(AuthUser.getAuthUser());
-                return response;
+                return ImClient.login(AuthUser.getAuthUser());
             }
 
             @Override
