@@ -85,11 +85,11 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 if (response.isSuccessful()) {
                     // 成功
                     String content = response.body().string();
-                    String s = new String(ByteUtils.hex2byte(content));
-                    Log.i("Login", s);
-                    Command command1 = Command.parse(s);
-                    if (command1.getBooleanParam("result")) {
-                        return command1.getStringParam("msgid");
+                    String replyJson = new String(ByteUtils.hex2byte(content));
+                    Log.i("Login", replyJson);
+                    Command reply = Command.parse(replyJson);
+                    if (reply.getBooleanParam("result")) {
+                        return reply.getStringParam("msgid");
                     }
                 }
                 response.close();
@@ -127,22 +127,22 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                 command.setParam("msgId", msgId);
 
                 // 创建命令
-                Command c = new Command("checkCode");
-                c.setParam("msgid", msgId);
-                c.setParam("code", code);
+                Command checkCommand = new Command("checkCode");
+                checkCommand.setParam("msgid", msgId);
+                checkCommand.setParam("code", code);
 
                 // 创建http请求
-                String json = c.toJSON();
+                String json = checkCommand.toJSON();
                 FormBody formBody = new FormBody.Builder().add("req", ByteUtils.byte2hex(json.getBytes())).build();
                 Request request = new Request.Builder().url("https://api.server.example:5010/api/checkCode").post(formBody).build();
                 Response response = new OkHttpClient().newCall(request).execute();
                 if (response.isSuccessful()) {
-                    String b = response.body().string();
-                    String s = new String(ByteUtils.hex2byte(b));
-                    Command command1 = Command.parse(s);
+                    String content = response.body().string();
+                    String replyJson = new String(ByteUtils.hex2byte(content));
+                    Command reply = Command.parse(replyJson);
 
-                    if (command1.getBooleanParam("result") == false) {
-                        throw new Exception(command1.getStringParam("msg"));
+                    if (reply.getBooleanParam("result") == false) {
+                        throw new Exception(reply.getStringParam("msg"));
                     }
                     return true;
                 }
