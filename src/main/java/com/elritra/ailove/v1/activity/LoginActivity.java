@@ -140,7 +140,7 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
         activityLoginEtLoginPass.addTextChangedListener(this);
     }
 
-    MenuItem item;
+    MenuItem switchItem;
 
     public static void open(Context context) {
         context.startActivity(new Intent(context, LoginActivity.class));
@@ -182,9 +182,9 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
                     return;
                 }
 
-                AuthUser _user = AuthUser.getAuthUser();
-                _user.setLastUserid("");
-                _user.save();
+                AuthUser authUser = AuthUser.getAuthUser();
+                authUser.setLastUserid("");
+                authUser.save();
 
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
@@ -237,9 +237,9 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
                 return;
             }
 
-            AuthUser _user = AuthUser.getAuthUser();
-            _user.setLastUserid("");
-            _user.save();
+            AuthUser authUser = AuthUser.getAuthUser();
+            authUser.setLastUserid("");
+            authUser.save();
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         }
     }
@@ -278,7 +278,7 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.login_menu, menu);
-        item = menu.getItem(0);
+        switchItem = menu.getItem(0);
         return true;
     }
 
@@ -296,11 +296,11 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
         isRegister = !isRegister;
         initData();
         if (isRegister) {
-            item.setTitle("已有账号");
+            switchItem.setTitle("已有账号");
             checkJenkins();
             activityLoginBtnEnter.setText("注册");
         } else {
-            item.setTitle("立即注册");
+            switchItem.setTitle("立即注册");
             activityLoginEtLoginPhone.setVisibility(View.GONE);
             activityLoginEtLoginCode.setVisibility(View.GONE);
             tvBtnSendCodeEasyRegist.setVisibility(View.GONE);
