@@ -34,13 +34,13 @@ public class HomeTabPopWindow extends BackgroundDarkPopupWindow implements View.
         this.map=map;
         this.tabs = tabs;
         this.mContext = context;
-        View rootRiew= View.inflate(context, R.layout.pop_home_tab_dropdown,null);
-        setContentView(rootRiew);
+        View rootView= View.inflate(context, R.layout.pop_home_tab_dropdown,null);
+        setContentView(rootView);
 
-        linearLayout = rootRiew.findViewById(R.id.ll_pop_bottom_dropdown);
+        linearLayout = rootView.findViewById(R.id.ll_pop_bottom_dropdown);
         linearLayout.setOnClickListener(this);
 
-        mRecyclerView = rootRiew.findViewById(R.id.pop_home_tab_dropdown_rv_list);
+        mRecyclerView = rootView.findViewById(R.id.pop_home_tab_dropdown_rv_list);
 
         initPop();
     }
