@@ -152,7 +152,7 @@ public class MOEApplication extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
     }
 
-    CircleTextView tv;
+    CircleTextView statusBadge;
 
     /**
      * Shows the badge once. Later calls return early, so only one window and one polling loop ever
@@ -160,14 +160,14 @@ public class MOEApplication extends Application {
      */
     public void showPop() {
 
-        if (tv != null) {
+        if (statusBadge != null) {
             return;
         }
-        tv = new CircleTextView(this);
-        tv.setTextColor(Color.WHITE);
-        tv.setCircleBackgroundColor(Color.GREEN);
+        statusBadge = new CircleTextView(this);
+        statusBadge.setTextColor(Color.WHITE);
+        statusBadge.setCircleBackgroundColor(Color.GREEN);
 
-        FloatWindow.with(getApplicationContext()).setView(tv)
+        FloatWindow.with(getApplicationContext()).setView(statusBadge)
                 .setWidth(100)
                 .setHeight(100)
                 .setX(0)
@@ -183,25 +183,25 @@ public class MOEApplication extends Application {
 
     /**
      * No Looper is passed, so this binds to the thread that creates the Application, the main
-     * thread. That makes updating tv from handleMessage valid.
+     * thread. That makes updating statusBadge from handleMessage valid.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (tv != null) {
+            if (statusBadge != null) {
                 StringBuilder sb = new StringBuilder();
 
                 // Green only in the AUTH state. Every other state is shown as reconnecting.
                 if (ClientManager.getClient().getState() == NettyClient.ClientState.AUTH) {
                     sb.append("已连接");
-                    tv.setCircleBackgroundColor(Color.parseColor("#006400"));
+                    statusBadge.setCircleBackgroundColor(Color.parseColor("#006400"));
 
                 } else {
                     sb.append("正在重连..");
-                    tv.setCircleBackgroundColor(Color.RED);
+                    statusBadge.setCircleBackgroundColor(Color.RED);
                 }
-                tv.setText(sb.toString());
+                statusBadge.setText(sb.toString());
             }
             // Reposts unconditionally, so the loop never stops once started.
             handler.sendEmptyMessageDelayed(0, 1000);

@@ -190,7 +190,7 @@ public class AccountTest {
         assertFalse(log.exists());
 
         click(setting, R.id.setting_debug);
-        assertEquals("已连接", MOEApplication.application.tv.getText().toString());
+        assertEquals("已连接", MOEApplication.application.statusBadge.getText().toString());
         assertTrue(setting.isFinishing());
     }
 
