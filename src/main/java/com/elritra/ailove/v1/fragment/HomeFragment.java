@@ -162,7 +162,7 @@ public class HomeFragment extends MVPFragment<WebContract.View, WebPresenter> im
     public void getUploadCallback(Intent data) {
         if (duckWebChromeClient != null) {
             // API 21 and above use the multi-Uri callback; older releases use the single-Uri one.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri result[] = {data.getData()};
                 duckWebChromeClient.getmUploadCallbackAboveL().onReceiveValue(result);
             } else {
@@ -177,14 +177,14 @@ public class HomeFragment extends MVPFragment<WebContract.View, WebPresenter> im
      */
     private void initSetting() {
         webView.setHorizontalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // This is the client left on the WebView, so history clearing after a tab switch happens
