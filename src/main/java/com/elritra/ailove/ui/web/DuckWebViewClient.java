@@ -159,7 +159,7 @@ public class DuckWebViewClient extends WebViewClient {
         // Above API 23, the two keywords also match when they appear separately in the URL.
         if (url.toLowerCase().contains("platformapi/startapp")) {
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT > 23 && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp")) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp")) {
             return true;
         }
         return false;
