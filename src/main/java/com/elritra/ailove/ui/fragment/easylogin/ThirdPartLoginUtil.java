@@ -51,15 +51,15 @@ public class ThirdPartLoginUtil {
                     /**
                      确保openid 注册成功 标示为用户注册过 之后只需要openid登录即可
                      */
-                    AuthUser au = AuthUser.getAuthUser();
-                    au.setLastUserid("");
-                    au.setAccount("");
-                    au.setPassword("");
-                    au.setAutoLogin(true);
-                    au.setAuthType(authType);
-                    au.setOpenId(openid);
-                    au.save();
-                    EventBus.getDefault().post(au);
+                    AuthUser authUser = AuthUser.getAuthUser();
+                    authUser.setLastUserid("");
+                    authUser.setAccount("");
+                    authUser.setPassword("");
+                    authUser.setAutoLogin(true);
+                    authUser.setAuthType(authType);
+                    authUser.setOpenId(openid);
+                    authUser.save();
+                    EventBus.getDefault().post(authUser);
 
                 } else {
 
@@ -107,12 +107,12 @@ public class ThirdPartLoginUtil {
                 String id = result.getStringParam("id");
                 UserInfoBean.setId(id);
                 HLog.i("checkOpenid-recv", " id" + id);
-                AuthUser au = AuthUser.getAuthUser();
-                au.setOpenId(openid);
-                au.setLastUserid("");
-                au.setAuthType(authType);
-                au.save();
-                EventBus.getDefault().post(au);
+                AuthUser authUser = AuthUser.getAuthUser();
+                authUser.setOpenId(openid);
+                authUser.setLastUserid("");
+                authUser.setAuthType(authType);
+                authUser.save();
+                EventBus.getDefault().post(authUser);
 
             }
 
@@ -271,17 +271,17 @@ public class ThirdPartLoginUtil {
                 /**
                  * 获取这次文件上传的服务端返回的文件url地址。 在网络请求框架库中使用json框架解析的这次请求的文件url地址
                  */
-                String s;
+                String body;
                 try {
-                    s = new String(response.body().string().getBytes("UTF-8"));
+                    body = new String(response.body().string().getBytes("UTF-8"));
                 } catch (IOException e) {
-                    s = "";
+                    body = "";
                 }
-                System.out.println("checkOpenid-recvupload - response   - >  " + s);
+                System.out.println("checkOpenid-recvupload - response   - >  " + body);
 
                 FileUploadBean bean;
                 try {
-                    bean = new Gson().fromJson(s, FileUploadBean.class);
+                    bean = new Gson().fromJson(body, FileUploadBean.class);
                 } catch (JsonSyntaxException e) {
                     bean = null;
                 }
@@ -289,15 +289,15 @@ public class ThirdPartLoginUtil {
                 if (code == 1) {
                     //upload success
                     String url = bean.getPath();
-                    System.out.println("checkOpenid-recv  path   - >  " + s);
+                    System.out.println("checkOpenid-recv  path   - >  " + body);
 
 
-                    System.out.println("checkOpenid-recv  upload - response   - >  " + s);
+                    System.out.println("checkOpenid-recv  upload - response   - >  " + body);
                     sendRegist(context, url, name, openid, sex, authType);
 
 
                 } else {
-                    System.out.println("checkOpenid-recvupload - response   - >  " + s);
+                    System.out.println("checkOpenid-recvupload - response   - >  " + body);
                     goRegistThirdPartUser(context, name, openid, "", sex, authType);
                 }
 
