@@ -63,20 +63,20 @@ public class NotificationManageActivity extends BaseActivity {
 
             @Override
             public Boolean doInBackground() throws Throwable {
-                CommandFeature mute;
+                CommandFeature feature;
                 // Sends 1 when checked and -1 otherwise, leaving every other field null.
                 if (isChecked) {
-                    mute = ClientService.updateUserInfo(null,
+                    feature = ClientService.updateUserInfo(null,
                             1, null, null,null);
                 } else {
-                    mute = ClientService.updateUserInfo(null,
+                    feature = ClientService.updateUserInfo(null,
                             -1, null, null,null);
                 }
 
                 // Success requires both a response and result=true. A missing response and a false
                 // result fail with the same timeout message.
-                if (mute.hasResponse() &&
-                        mute.getResponse().getBooleanParam("result")) {
+                if (feature.hasResponse() &&
+                        feature.getResponse().getBooleanParam("result")) {
                     return true;
                 } else {
                     throw new Throwable("网络连接超时");
