@@ -133,12 +133,12 @@ public class SettingActivity extends BaseActivity {
     private boolean uploadFile(File f, int index) throws IOException {
         MediaType mediaType = MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundaryzuzN4C0rs3kEs7dI");
         OkHttpClient client = new OkHttpClient();
-        AuthUser mAuthUser = AuthUser.getAuthUser();
+        AuthUser authUser = AuthUser.getAuthUser();
         RequestBody fileBody = RequestBody.create(mediaType, f);
 
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("logFile", getString(com.mm.image.R.string.app_name) + "-" + System.currentTimeMillis() + "-" + mAuthUser.getAccount() + ".txt", fileBody)
+                .addFormDataPart("logFile", getString(com.mm.image.R.string.app_name) + "-" + System.currentTimeMillis() + "-" + authUser.getAccount() + ".txt", fileBody)
                 .build();
         Request request = new Request.Builder()
                 .url("https://logs.example:39001/jenkinsLogAction/uploadJenkinsLog")
