@@ -64,8 +64,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 throw new Exception("HttpCode:" + response.code());
             }
 
-            Gson gson = new Gson();
-            MMKV.defaultMMKV().putString("HomeData", gson.toJson(homeTab));
+            MMKV.defaultMMKV().putString("HomeData", new Gson().toJson(homeTab));
             return homeTab;
         }
 
@@ -86,8 +85,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 return;
             }
 
-            Gson gson = new Gson();
-            ExtraTab tab = gson.fromJson(mmkv.getString("HomeData", null), ExtraTab.class);
+            ExtraTab tab = new Gson().fromJson(mmkv.getString("HomeData", null), ExtraTab.class);
             mView.onLoadJNSuccess(tab);
         }
 
