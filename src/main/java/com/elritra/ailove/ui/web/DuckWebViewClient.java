@@ -159,7 +159,7 @@ public class DuckWebViewClient extends WebViewClient {
         // Above API 23, the two keywords also match when they appear separately in the URL.
         if (url.toLowerCase().contains("platformapi/startapp")) {
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT > 23 && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp")) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp")) {
             return true;
         }
         return false;
@@ -213,8 +213,7 @@ public class DuckWebViewClient extends WebViewClient {
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             // NEW_TASK allows starting from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
