@@ -384,19 +384,19 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         FriendDetailActivity.open(this, member.getMid());
     }
 
-    @OnClick(2131297008)
+    @OnClick(R.id.rl_group_post_content)
     public void onViewClicked() {
         EditGroupAnnounceActivity.open(this, this.gid);
     }
 
-    @OnClick(2131296998)
+    @OnClick(R.id.rl_barcode_content)
     public void onBarCodeOpen() {
         Intent intent = new Intent(this, GroupQRCodeActivity.class);
         intent.putExtra("gid", this.gid);
         startActivity(intent);
     }
 
-    @OnClick(2131297169)
+    @OnClick(R.id.tv_all_group_members)
     public void onAllGroupMembers() {
         GroupMemberListActivity.open(this, this.gid);
     }
@@ -405,7 +405,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
      * Members with grade 0 or below, or no membership at all, get no response when tapping the
      * name.
      */
-    @OnClick(2131297213)
+    @OnClick(R.id.tv_group_name)
     public void onChangeName() {
         if (meMember != null && meMember.getGrade() > 0) {
             EditGroupNameActivity.open(this, this.gid);
