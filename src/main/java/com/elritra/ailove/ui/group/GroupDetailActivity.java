@@ -37,6 +37,7 @@ import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
 import com.elritra.ailove.ui.activity.GroupMemberListActivity;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.group.adapter.GroupDetailManagersAdapter;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
@@ -303,7 +304,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         if (room == null) {
             room = new MRoom();
             room.setRid(gid);
-            room.setType(2); //群聊
+            room.setType(MoeRoomDao.ROOM_TYPE_GROUP); //群聊
         }
         room.setMakeMute(mute ? 1 : -1);
         MRoomService.getInstance().saveOrUpdate(room, false);

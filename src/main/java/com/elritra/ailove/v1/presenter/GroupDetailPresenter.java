@@ -16,6 +16,7 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.moe.www.utils.GroupTransfrom;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.contract.GroupDetailContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
@@ -159,7 +160,7 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
         if (room == null) {
             room = new MRoom();
             room.setRid(gid);
-            room.setType(2);
+            room.setType(MoeRoomDao.ROOM_TYPE_GROUP);
         }
         room.setMakeTop(top);
         MRoomService.getInstance().saveOrUpdate(room, true);
