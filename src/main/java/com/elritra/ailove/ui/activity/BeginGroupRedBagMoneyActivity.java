@@ -3,6 +3,8 @@ package com.elritra.ailove.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elritra.ailove.ui.dao.MoeRoomDao;
+
 /**
  * 发群红包: as for a friend, plus the number of shares and whether they are random ("lucky").
  */
@@ -16,6 +18,6 @@ public class BeginGroupRedBagMoneyActivity extends BeginPersonalRedBagMoneyActiv
 
     @Override
     protected int roomType() {
-        return 2;
+        return MoeRoomDao.ROOM_TYPE_GROUP;
     }
 }

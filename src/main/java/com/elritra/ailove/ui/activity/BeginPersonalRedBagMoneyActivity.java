@@ -16,6 +16,7 @@ import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.oem.wyl8t8s.R;
@@ -45,7 +46,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity {
      * 1 for a friend, 2 for a group.
      */
     protected int roomType() {
-        return 1;
+        return MoeRoomDao.ROOM_TYPE_PERSONAL;
     }
 
     @Override
@@ -63,7 +64,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity {
         mEditNote = findViewById(R.id.edit_red_bag_note);
         mEditCount = findViewById(R.id.edit_red_bag_count);
         mLucky = findViewById(R.id.cb_red_bag_lucky);
-        findViewById(R.id.ll_red_bag_count).setVisibility(roomType() == 2 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_red_bag_count).setVisibility(roomType() == MoeRoomDao.ROOM_TYPE_GROUP ? View.VISIBLE : View.GONE);
         checkPayPassWord();
         RxView.clicks(findViewById(R.id.btn_send_red_bag))
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
@@ -83,7 +84,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity {
                 if (command == null) {
                     ToastUtil.showErrorAndFinishPage(BeginPersonalRedBagMoneyActivity.this, "网络请求失败");
                 } else if (command.getBooleanParam("result") && !command.getBooleanParam("hasPayPassword")) {
-                    FirstTimePayPasswordActivity.open(BeginPersonalRedBagMoneyActivity.this, roomType() == 2
+                    FirstTimePayPasswordActivity.open(BeginPersonalRedBagMoneyActivity.this, roomType() == MoeRoomDao.ROOM_TYPE_GROUP
                             ? FirstTimePayPasswordActivity.TARGET_TYPE_GROUP_RED_BAG : FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_RED_BAG);
                 }
             }
@@ -93,7 +94,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity {
     private void showPwDialog() {
         String text = mEditMoney.getText().toString().trim();
         String countText = mEditCount.getText().toString().trim();
-        int count = roomType() == 2 ? (TextUtils.isEmpty(countText) ? 0 : Integer.parseInt(countText)) : 1;
+        int count = roomType() == MoeRoomDao.ROOM_TYPE_GROUP ? (TextUtils.isEmpty(countText) ? 0 : Integer.parseInt(countText)) : 1;
         long money;
         try {
             money = BigDecimal.valueOf(Double.valueOf(text)).multiply(new BigDecimal("100")).longValue();
@@ -116,7 +117,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity {
     }
 
     private void send(long money, int count, String note, String pw) {
-        int redType = roomType() == 2 && mLucky.isChecked() ? 2 : 1;
+        int redType = roomType() == MoeRoomDao.ROOM_TYPE_GROUP && mLucky.isChecked() ? 2 : 1;
         showLoadingDialog();
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {
             @Override
