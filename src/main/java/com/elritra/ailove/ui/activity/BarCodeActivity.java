@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class BarCodeActivity extends MVPActivity<GroupBarCodeContract.View, Grou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_qrcode);
         setStatusBarTransparent();
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("我的二维码");
         ((TextView) findViewById(R.id.group_qrcode_tv_id)).setText(UserInfoBean.getId());
         findViewById(R.id.group_qrcode_btn_save).setOnClickListener(v -> {

@@ -49,8 +49,8 @@ public class EditGroupNameActivity extends BaseActivity implements View.OnClickL
     gid = getIntent().getStringExtra("gid");
     group = MGroupService.getInstance().find(gid);
 
-    mEditName = (EditText) findViewById(R.id.edit_group_name);
-    mBtnUpdateName = (Button) findViewById(R.id.btn_update);
+    mEditName = findViewById(R.id.edit_group_name);
+    mBtnUpdateName = findViewById(R.id.btn_update);
     mBtnUpdateName.setOnClickListener(this);
     UIKits.linkEditAndDel(mEditName, findViewById(R.id.iv_group_name_del));
     mEditName.addTextChangedListener(new TextWatcher() {

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ThreadUtils;
@@ -87,7 +86,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
                 String grade = member.getGrade() == 1 ? " [群主]" : member.getGrade() == 2 ? " [管理员]" : "";
                 ((TextView) holder.itemView.findViewById(R.id.tv_friend_name)).setText(NickNameProvider.createGroupMemberWithRemarks(member) + grade);
                 ImageLoad.loadRoundCornerAvatar(GroupMemberListActivity.this, MConstant.getUserHeadUrl(member.getAvatar()),
-                        (ImageView) holder.itemView.findViewById(R.id.iv_friend_img));
+                        holder.itemView.findViewById(R.id.iv_friend_img));
                 holder.itemView.setOnClickListener(v -> {
                     if (getIntent().getBooleanExtra("at", false)) {
                         LiveDataBus.get().with(ELiveDataBusKey.ADD_METION.name())

@@ -91,7 +91,7 @@ public class RedBagDetailActivity extends BaseActivity{
         String ownerTitle = "";
         Map recSend = command.getParam("redSend",Map.class);
         String fromid = MapUtils.getString(recSend, "fromid");
-        List<Map> recMaps = (List<Map>) command.getParam("list",List.class);
+        List<Map> recMaps = command.getParam("list",List.class);
         if(TextUtils.equals(fromid,UserInfoBean.getId())){
             MUser user = MUserService.getInstance().find();
             ownerAvatar = MConstant.getUserHeadUrl(user.getAvatar());

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -77,11 +76,11 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
         activityWalletRv.setAdapter(adapter);
         // The content root is passed only for layout params (attach is false); the list adds the
         // header itself.
-        View header = LayoutInflater.from(this).inflate(R.layout.include_wallet_header_view, (ViewGroup) findViewById(android.R.id.content), false);
+        View header = LayoutInflater.from(this).inflate(R.layout.include_wallet_header_view, findViewById(android.R.id.content), false);
         activityWalletRv.addHeaderView(header);
         // mMoney lives in the header, so it is only usable after initRecyclerView.
-        mMoney = (TextView) header.findViewById(R.id.tv_total_money);
-        TextView withdraw = (TextView) header.findViewById(R.id.tv_text_get_money);
+        mMoney = header.findViewById(R.id.tv_total_money);
+        TextView withdraw = header.findViewById(R.id.tv_text_get_money);
         withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
