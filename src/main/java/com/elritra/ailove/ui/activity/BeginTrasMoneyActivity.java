@@ -131,8 +131,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
             // Yuan text becomes cents, e.g. "12.34" gives 1234. Empty or non-numeric text throws
             // NumberFormatException. longValue truncates, so amounts below 0.01 give 0 and no
             // dialog opens.
-            BigDecimal moneyFormat = BigDecimal.valueOf(Double.valueOf(text)).multiply(new BigDecimal("100"));
-            long money = moneyFormat.longValue();
+            long money = BigDecimal.valueOf(Double.valueOf(text)).multiply(new BigDecimal("100")).longValue();
             if (money != 0) {
                 String amount = MoeInputUtil.formatMoney(money, false);
                 dialog = new PayPasswordDialog(this, "转账给-" + friend.getNickname(), amount);

@@ -69,9 +69,8 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
         mRvMembersList.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
+                return new RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                return lp;
             }
         });
         // The selection is kept inside the adapter and read back with getMemberList in moreClick,

@@ -95,8 +95,7 @@ public class GroupListActivity extends BaseActivity {
                 CommandFeature commandFeature = ClientService.getAllGroup();
                 if (commandFeature.hasResponse()) {
                     Command command = commandFeature.getResponse();
-                    Boolean result = command.getBooleanParam("result");
-                    if (result) {
+                    if (command.getBooleanParam("result")) {
                         List<MGroup> groups = new ArrayList<>();
                         for (Iterator iterator = command.getParam("list", List.class).iterator(); iterator.hasNext(); )
                             groups.add(GroupTransfrom.parse((Map) iterator.next()));

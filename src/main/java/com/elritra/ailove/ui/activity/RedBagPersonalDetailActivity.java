@@ -78,9 +78,8 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Command result) {
                 if (result != null) {
-                    boolean result2 = result.getBooleanParam("result");
                     // A false "result" is dropped without any message.
-                    if (result2) {
+                    if (result.getBooleanParam("result")) {
                         boolean hasPayPassword = result.getBooleanParam("hasPayPassword");
                         // Users who already have a pay password go straight to the cash screen.
                         // Everyone else sets a password first.

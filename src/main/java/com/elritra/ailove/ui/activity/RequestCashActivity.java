@@ -147,8 +147,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onSuccess(Command result) {
                 if (result != null) {
-                    boolean resultBool = result.getBooleanParam("result");
-                    if (resultBool) {
+                    if (result.getBooleanParam("result")) {
                         balance = result.getLongParam("balance");
                         setData();
                         boolean payPw = result.getBooleanParam("hasPayPassword");
@@ -177,8 +176,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
             public void onSuccess(Command result) {
                 dismissDialog();
                 if (result != null) {
-                    boolean resultBool = result.getBooleanParam("result");
-                    if (resultBool) {
+                    if (result.getBooleanParam("result")) {
                         String minMoney = result.getStringParam("minMoney");
                         String title = result.getStringParam("title");
                         moneyLimit = Double.valueOf(minMoney);
@@ -244,8 +242,7 @@ public class RequestCashActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onSuccess(Command result) {
                 if (result != null) {
-                    boolean resultBool = result.getBooleanParam("result");
-                    if (resultBool) {
+                    if (result.getBooleanParam("result")) {
                         dismissDialog();
                         ToastUtil.showSuccessAndFinishPage(RequestCashActivity.this, "申请已提交");
                     } else {

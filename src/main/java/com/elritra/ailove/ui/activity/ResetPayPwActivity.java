@@ -63,8 +63,7 @@ public class ResetPayPwActivity extends BaseActivity implements TextWatcher {
                     CommandFeature feature = ClientService.resetPayPw(oldPw, newPw);
                     if (feature.hasResponse()) {
                         Command command = feature.getResponse();
-                        boolean result = command.getBooleanParam("result");
-                        if (result) {
+                        if (command.getBooleanParam("result")) {
                             runOnUiThread(() -> {
                                 dismissDialog();
                                 ToastUtil.showSuccessAndFinishPage(ResetPayPwActivity.this,"设置成功");

@@ -95,8 +95,7 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
 
     @Override
     public void onGetMoneySuccess(long money) {
-        String format = MoeInputUtil.formatMoney(money, false);
-        mMoney.setText(format);
+        mMoney.setText(MoeInputUtil.formatMoney(money, false));
     }
 
     @Override
