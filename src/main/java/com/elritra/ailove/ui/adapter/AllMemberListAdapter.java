@@ -33,10 +33,10 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
     public AllMemberListAdapter(Activity activity, CreatGroupWithNameActivity.IGetMemberListener getMemberListener) {
         this.activity = activity;
         friendList = new ArrayList<>();
-        Set<String> st = new HashSet<>();
+        Set<String> letters = new HashSet<>();
         for (MFriend f : MFriendService.getInstance().findAll()) {
-            if (!st.contains(f.getFirstLetter())) {
-                st.add(f.getFirstLetter());
+            if (!letters.contains(f.getFirstLetter())) {
+                letters.add(f.getFirstLetter());
                 // 添加分组信息
                 friendList.add(FriendMoedl4Group.buildLetterModel(f.getFirstLetter()));
             }
@@ -45,13 +45,13 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
         this.getMemberListener = getMemberListener;
     }
 
-    public void setFriendList(ArrayList<MFriend> fl) {
+    public void setFriendList(ArrayList<MFriend> friends) {
         friendList.clear();
         // 按首字母分组，去重，保证每个字母只出现一次
-        Set<String> st = new HashSet<>();
-        for (MFriend f : fl) {
-            if (!st.contains(f.getFirstLetter())) {
-                st.add(f.getFirstLetter());
+        Set<String> letters = new HashSet<>();
+        for (MFriend f : friends) {
+            if (!letters.contains(f.getFirstLetter())) {
+                letters.add(f.getFirstLetter());
                 // 添加分组信息
                 friendList.add(FriendMoedl4Group.buildLetterModel(f.getFirstLetter()));
             }
@@ -60,17 +60,17 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
     }
 
     //按搜索结果显示好友列表
-    public void setSearchFriendList(ArrayList<MFriend> fl) {
+    public void setSearchFriendList(ArrayList<MFriend> friends) {
         friendList.clear();
-        for (MFriend f : fl) {
+        for (MFriend f : friends) {
             // 添加好友信息
             friendList.add(FriendMoedl4Group.buildFriendModel(f));
         }
     }
 
-    public void setMemberList(ArrayList<FriendMoedl4Group> ml) {
+    public void setMemberList(ArrayList<FriendMoedl4Group> models) {
         friendList.clear();
-        friendList.addAll(ml);
+        friendList.addAll(models);
     }
 
     @NonNull
@@ -121,12 +121,12 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
 
     public boolean selectMember(FriendMoedl4Group friendMoedl4Group) {
         for (int i = 0; i < friendList.size(); i++) {
-            FriendMoedl4Group temp = friendList.get(i);
-            if (temp.getType() != 1) {
-                if (TextUtils.equals(temp.getFriendId(), friendMoedl4Group.getFriendId())) {
-                    temp.setChecked(!temp.isChecked());
+            FriendMoedl4Group model = friendList.get(i);
+            if (model.getType() != 1) {
+                if (TextUtils.equals(model.getFriendId(), friendMoedl4Group.getFriendId())) {
+                    model.setChecked(!model.isChecked());
                     notifyItemChanged(i);
-                    return temp.isChecked();
+                    return model.isChecked();
                 }
             }
         }
@@ -136,14 +136,14 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
     /**
      * 添加群成员时，确定已存在的群成员
      */
-    public void setMembers4Add(ArrayList<FriendMoedl4Group> membersId) {
-        for (int i = 0; i < membersId.size(); i++) {
-            FriendMoedl4Group member = membersId.get(i);
+    public void setMembers4Add(ArrayList<FriendMoedl4Group> members) {
+        for (int i = 0; i < members.size(); i++) {
+            FriendMoedl4Group member = members.get(i);
             for (int j = 0; j < friendList.size(); j++) {
-                FriendMoedl4Group temp = friendList.get(j);
-                if (temp.getType() == 2) {
-                    if (TextUtils.equals(temp.getmFriend().getFid(), member.getFriendId())) {
-                        temp.setAlreadyMember(true);
+                FriendMoedl4Group model = friendList.get(j);
+                if (model.getType() == 2) {
+                    if (TextUtils.equals(model.getmFriend().getFid(), member.getFriendId())) {
+                        model.setAlreadyMember(true);
                     }
                 }
             }
@@ -157,9 +157,9 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
     public void setMembers4Delte(String gid) {
         List<MGroupMember> members = MGroupMemberService.getInstance().findAll(gid);
         friendList.clear();
-        Set<String> st = new HashSet<>();
+        Set<String> letters = new HashSet<>();
         // 自己在群内的成员信息，用于判断权限
-        MGroupMember member4Master = MGroupMemberService.getInstance().find(gid, UserInfoBean.getId());
+        MGroupMember meMember = MGroupMemberService.getInstance().find(gid, UserInfoBean.getId());
         for (MGroupMember member : members) {
             // 自已不可删自已
             if (TextUtils.equals(member.getMid(), UserInfoBean.getId())) {
@@ -170,15 +170,15 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
                 continue;
             }
             // 自己不是群主时，不可删除管理员
-            if (member4Master.getGrade() != 1) {
+            if (meMember.getGrade() != 1) {
                 if (member.getGrade() == 2) {
                     continue;
                 }
             }
 
             String letter = String.valueOf(Pinyin.toPinyin(member.getName().charAt(0)).toCharArray()[0]).toUpperCase();
-            if (!st.contains(letter)) {
-                st.add(letter);
+            if (!letters.contains(letter)) {
+                letters.add(letter);
                 // 添加分组信息
                 friendList.add(FriendMoedl4Group.buildLetterModel(letter));
             }
@@ -191,10 +191,10 @@ public class AllMemberListAdapter extends RecyclerView.Adapter {
     public List<String> getMemberList() {
         List<String> member = new ArrayList<>();
         for (int i = 0; i < friendList.size(); i++) {
-            FriendMoedl4Group temp = friendList.get(i);
-            if (temp.isChecked()) {
-                if (!temp.isAlreadyMember()) {
-                    member.add(temp.getFriendId());
+            FriendMoedl4Group model = friendList.get(i);
+            if (model.isChecked()) {
+                if (!model.isAlreadyMember()) {
+                    member.add(model.getFriendId());
                 }
             }
         }
