@@ -42,37 +42,37 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletHold
     @Override
     public void onBindViewHolder(@NonNull WalletHolder holder, int position) {
 
-        WalletMoenyDetail wmd = mDatas.get(position);
-        holder.adapterWalletDetailItemTvTag.setText(wmd.getDesc());
-        holder.adapterWalletDetailItemTvContent.setText(wmd.getRemark());
-        holder.adapterWalletDetailItemTvNum.setText(MoeInputUtil.formatMoney(wmd.getMoney(), true));
+        WalletMoenyDetail detail = mDatas.get(position);
+        holder.adapterWalletDetailItemTvTag.setText(detail.getDesc());
+        holder.adapterWalletDetailItemTvContent.setText(detail.getRemark());
+        holder.adapterWalletDetailItemTvNum.setText(MoeInputUtil.formatMoney(detail.getMoney(), true));
         // The pattern has no year. The Date takes getOrderTime as epoch milliseconds and shows it
         // in the device time zone, e.g. "03-07 14:05:09".
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-        holder.adapterWalletDetailItemTvTime.setText(format.format(new Date(wmd.getOrderTime())));
+        holder.adapterWalletDetailItemTvTime.setText(format.format(new Date(detail.getOrderTime())));
         // Types 1 and 2 get the withdraw icon and type 5 the recharge icon. Types 3, 4, 6 and any
         // unlisted type get the red-bag icon.
-        if (wmd.getOrderType() == 3) {
+        if (detail.getOrderType() == 3) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_redbag);
-        } else if (wmd.getOrderType() == 4) {
+        } else if (detail.getOrderType() == 4) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_redbag);
-        } else if (wmd.getOrderType() == 1) {
+        } else if (detail.getOrderType() == 1) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_withdraw);
-        } else if (wmd.getOrderType() == 5) {
+        } else if (detail.getOrderType() == 5) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_recharge);
-        } else if (wmd.getOrderType() == 6) {
+        } else if (detail.getOrderType() == 6) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_redbag);
-        } else if (wmd.getOrderType() == 2) {
+        } else if (detail.getOrderType() == 2) {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_withdraw);
         } else {
             holder.adapterWalletDetailItemIvTag.setImageResource(R.mipmap.ic_wallet_tag_redbag);
         }
         // Type 5 is always green, whatever the sign. For other types a positive amount is red, and
         // zero or negative is grey.
-        if (wmd.getOrderType() == 5) {
+        if (detail.getOrderType() == 5) {
             holder.adapterWalletDetailItemTvNum.setTextColor(Color.parseColor("#13C946"));
         } else {
-            if (wmd.getMoney() > 0) {     //收入
+            if (detail.getMoney() > 0) {     //收入
                 holder.adapterWalletDetailItemTvNum.setTextColor(Color.parseColor("#F92D2D"));
             } else {        //支出
                 holder.adapterWalletDetailItemTvNum.setTextColor(Color.parseColor("#B0B0B0"));
