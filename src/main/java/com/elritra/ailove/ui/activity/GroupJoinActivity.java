@@ -86,10 +86,10 @@ public class GroupJoinActivity extends MVPActivity<GroupJoinContract.View,GroupJ
         groupJoinTvGroupDesc.setText(TextUtils.isEmpty(mGroup.getAnnouncement()) ? "暂无公告" : mGroup.getAnnouncement());
     }
 
-    @Override public void onLoadGroupFromNetSuccess(MGroup mGroupDisk) {
-        initGroupView(mGroupDisk);
+    @Override public void onLoadGroupFromNetSuccess(MGroup netGroup) {
+        initGroupView(netGroup);
         // Group members are loaded only after the network copy arrives.
-        GroupMemberProvider.LoadGroupMember(mGroupDisk);
+        GroupMemberProvider.LoadGroupMember(netGroup);
     }
 
     @Override public void onLoadGroupFromDBError(String msg) {
