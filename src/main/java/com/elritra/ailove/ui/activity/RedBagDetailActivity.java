@@ -235,20 +235,20 @@ public class RedBagDetailActivity extends BaseActivity{
             mark = itemView.findViewById(com.oem.wyl8t8s.R.id.tv_lucky);
         }
 
-        public void setRedBagItem(BagItemModel deail) {
-            String url = deail.getItemAvatar();
+        public void setRedBagItem(BagItemModel detail) {
+            String url = detail.getItemAvatar();
             // The last loaded URL is kept under a keyed tag, so rebinding a recycled view with the
             // same avatar skips the reload. The key keeps it apart from the view's plain tag.
             if (!url.equals(avatar.getTag(com.oem.wyl8t8s.R.id.glideid))) {
                 avatar.setTag(com.oem.wyl8t8s.R.id.glideid, url);
                 ImageLoad.loadRoundCornerAvatar(RedBagDetailActivity.this,url, avatar);
             }
-            name.setText(deail.getItemName());
-            time.setText(deail.getItemTime());
-            money.setText(deail.itemMoney);
+            name.setText(detail.getItemName());
+            time.setText(detail.getItemTime());
+            money.setText(detail.itemMoney);
             // Visibility is set both ways because recycled holders keep their previous state.
-            mark.setVisibility(deail.isItemMark()?View.VISIBLE:View.GONE);
-            System.out.println(" model - > "+deail.toString());
+            mark.setVisibility(detail.isItemMark()?View.VISIBLE:View.GONE);
+            System.out.println(" model - > "+detail.toString());
         }
     }
 
@@ -271,17 +271,17 @@ public class RedBagDetailActivity extends BaseActivity{
             count = itemView.findViewById(com.oem.wyl8t8s.R.id.tv_red_bag_count);
         }
 
-        public void setRedBagTitle(BagItemModel deail) {
-            String url = deail.getFromAvatarUrl();
+        public void setRedBagTitle(BagItemModel detail) {
+            String url = detail.getFromAvatarUrl();
             if (!url.equals(avatar.getTag(com.oem.wyl8t8s.R.id.glideid))) {
                 avatar.setTag(com.oem.wyl8t8s.R.id.glideid, url);
                 ImageLoad.loadRoundCornerAvatar(RedBagDetailActivity.this,url, avatar);
             }
-            title.setText(deail.getBagTitle());
-            note.setText(deail.getBagNote());
-            money.setText(deail.getBagTotlaMoney());
-            count.setText(deail.getBagCountShowText());
-            System.out.println(" model - > "+deail.toString());
+            title.setText(detail.getBagTitle());
+            note.setText(detail.getBagNote());
+            money.setText(detail.getBagTotlaMoney());
+            count.setText(detail.getBagCountShowText());
+            System.out.println(" model - > "+detail.toString());
         }
     }
 
@@ -470,8 +470,8 @@ public class RedBagDetailActivity extends BaseActivity{
             return itemMark;
         }
 
-        public void setItemMark(boolean hot) {
-            itemMark = hot;
+        public void setItemMark(boolean mark) {
+            itemMark = mark;
         }
 
         public String getItemTime() {
