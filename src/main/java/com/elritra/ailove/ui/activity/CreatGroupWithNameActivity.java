@@ -36,7 +36,7 @@ public class CreatGroupWithNameActivity extends BaseActivity implements TextWatc
      * chat opens.
      */
     private EditText mEditGroupName;
-    private AppCompatButton btn;
+    private AppCompatButton mBtnEnsure;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, CreatGroupWithNameActivity.class);
@@ -56,12 +56,12 @@ public class CreatGroupWithNameActivity extends BaseActivity implements TextWatc
         initTitleWithNoMoreBtn();
         setTitleText("建群");
         mEditGroupName = findViewById(R.id.edit_creat_group_name);
-        btn = findViewById(R.id.btn_ensure);
+        mBtnEnsure = findViewById(R.id.btn_ensure);
         mEditGroupName.addTextChangedListener(this);
-        btn.setOnClickListener(this);
+        mBtnEnsure.setOnClickListener(this);
 
         // Both buttons start disabled and are enabled only once text is typed.
-        btn.setEnabled(false);
+        mBtnEnsure.setEnabled(false);
         mIvMore.setEnabled(false);
     }
 
@@ -90,9 +90,9 @@ public class CreatGroupWithNameActivity extends BaseActivity implements TextWatc
         // Any character, even a space, enables the button. onClick trims and rejects blank names.
         int length = s.length();
         if (length > 0) {
-            btn.setEnabled(true);
+            mBtnEnsure.setEnabled(true);
         } else {
-            btn.setEnabled(false);
+            mBtnEnsure.setEnabled(false);
         }
     }
 
@@ -146,13 +146,13 @@ public class CreatGroupWithNameActivity extends BaseActivity implements TextWatc
 
                     // 本地群增加自己的成员
                     MUser mUser = MUserService.getInstance().find();
-                    MGroupMember fromGroupMember = new MGroupMember();
-                    fromGroupMember.setAvatar(mUser.getAvatar());
-                    fromGroupMember.setGid(gid);
-                    fromGroupMember.setGrade(1);
-                    fromGroupMember.setMid(mUser.getLoginUserId());
-                    fromGroupMember.setName(mUser.getNickname());
-                    MGroupMemberService.getInstance().save(fromGroupMember, false);
+                    MGroupMember meMember = new MGroupMember();
+                    meMember.setAvatar(mUser.getAvatar());
+                    meMember.setGid(gid);
+                    meMember.setGrade(1);
+                    meMember.setMid(mUser.getLoginUserId());
+                    meMember.setName(mUser.getNickname());
+                    MGroupMemberService.getInstance().save(meMember, false);
 
                     handler.post(new Runnable() {
                         @Override
