@@ -73,8 +73,8 @@ public class GroupBarCodePresenter extends BasePresenterImpl<GroupBarCodeContrac
                 Bitmap bitmap = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                 try {
                     Bitmap logo = Glide.with(context).asBitmap().load(logoUrl).submit().get(5, TimeUnit.SECONDS);
-                    int l = size / 5;
-                    new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - l) / 2, (size - l) / 2, (size + l) / 2, (size + l) / 2), null);
+                    int logoSize = size / 5;
+                    new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - logoSize) / 2, (size - logoSize) / 2, (size + logoSize) / 2, (size + logoSize) / 2), null);
                 } catch (Exception e) {
                     // no logo: the plain code
                 }
