@@ -120,16 +120,16 @@ public class DeleteGroupMemberActivity extends BaseActivity implements TextWatch
         String keyword = s.toString();
         List<MGroupMember> findMembers = MGroupMemberService.getInstance().findLikeNameWord(gid, keyword);
         if (findMembers != null && findMembers.size() > 0) {
-            ArrayList<FriendMoedl4Group> memmodels = new ArrayList<>();
+            ArrayList<FriendMoedl4Group> memberModels = new ArrayList<>();
             for (MGroupMember item : findMembers) {
                 if (!item.getMid().equals(UserInfoBean.getId())) {
                     if (item.getGrade() <= 0)//成员
                     {
-                        memmodels.add(FriendMoedl4Group.buildMemberModel(item));
+                        memberModels.add(FriendMoedl4Group.buildMemberModel(item));
                     }
                 }
             }
-            allMemberListAdapter.setMemberList(memmodels);//删除带搜索的成员列表
+            allMemberListAdapter.setMemberList(memberModels);//删除带搜索的成员列表
             allMemberListAdapter.notifyDataSetChanged();
         }
     }
