@@ -77,10 +77,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Groups: J40 (create), J63 (my groups), J47 (details), J15 + J51 (scan a group code and join),
- * J54 (remove a member), J62 (quit), J48 (rename), J49 (notice), J50 + J81 (group and user codes),
- * J55-J58 (switches; J57 keeps plain members from adding each other), J60 (clear), J61 (dissolve),
- * J53 (add members), J52 (all members, admins, muting), J59 (muted list).
+ * Groups: create, my groups, details, scan a group code and join, remove a member, quit, rename,
+ * notice, group and user codes, switches (one keeps plain members from adding each other), clear,
+ * dissolve, add members, all members (admins, muting), the muted list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,7 +231,7 @@ public class GroupsTest {
         ActivityController<GroupDetailActivity> controller = details(gid, R.id.tv_del_group);
         GroupDetailActivity detail = controller.get();
 
-        // J48
+        // rename
         click(detail, R.id.tv_group_name);
         EditGroupNameActivity rename = Robolectric.buildActivity(EditGroupNameActivity.class, nextActivity()).setup().get();
         ((EditText) rename.findViewById(R.id.edit_group_name)).setText("new name");
@@ -241,7 +240,7 @@ public class GroupsTest {
         controller.pause().resume();
         waitFor(() -> find(detail.getWindow().getDecorView(), "new name(1)") != null);
 
-        // J49: the notice, pinned after confirming
+        // the notice, pinned after confirming
         click(detail, R.id.rl_group_post_content);
         EditGroupAnnounceActivity notice = Robolectric.buildActivity(EditGroupAnnounceActivity.class, nextActivity()).setup().get();
         ((EditText) notice.findViewById(R.id.edit_group_annouce)).setText("meet at five");
@@ -265,12 +264,12 @@ public class GroupsTest {
         String aliceId = UserInfoBean.getId();
         String gid = createGroup("coded");
 
-        // J50: from the details to the group's code
+        // from the details to the group's code
         GroupDetailActivity detail = details(gid, R.id.rl_barcode_content).get();
         click(detail, R.id.rl_barcode_content);
         File groupCode = saveCode(Robolectric.buildActivity(GroupQRCodeActivity.class, nextActivity()).setup().get());
 
-        // J81: from my profile to my code
+        // from my profile to my code
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.findViewById(R.id.rl_barcode).performClick();
         File myCode = saveCode(Robolectric.buildActivity(BarCodeActivity.class, nextActivity()).setup().get());
@@ -286,7 +285,7 @@ public class GroupsTest {
         String gid = createGroup("switches");
         GroupDetailActivity detail = details(gid, R.id.tv_del_group).get();
 
-        // J55-J58
+        // the switches
         detail.findViewById(R.id.sw_top).performClick();
         assertTrue(MRoomService.getInstance().find(gid).getMakeTop());
         click(detail, R.id.fl_switch_mute_content);
@@ -301,7 +300,7 @@ public class GroupsTest {
         Map<?, ?> me = (Map<?, ?>) ClientService.getGroupMembers(gid).getResponse().getParam("list", List.class).get(0);
         assertEquals((Object) 1L, me.get("mute"));
 
-        // J60
+        // clear the history
         MMessage message = new MMessage();
         message.setMid("m" + gid);
         message.setIndexKey(gid);
@@ -310,7 +309,7 @@ public class GroupsTest {
         confirm();
         assertTrue(MMessageService.getInstance().findList(gid, 0).isEmpty());
 
-        // J61
+        // dissolve
         click(detail, R.id.tv_del_group);
         confirm();
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -325,7 +324,7 @@ public class GroupsTest {
                 new Intent().putExtra("gid", gid)).setup().get();
         View root = detail.getWindow().getDecorView();
 
-        // J53: the "add" tile lists my friends
+        // the "add" tile lists my friends
         waitFor(() -> find(root, "+ 添加") != null);
         FriendsTest.tap(root, "+ 添加");
         AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, nextActivity()).setup().get();
@@ -335,7 +334,7 @@ public class GroupsTest {
         FriendsTest.tap(add.getWindow().getDecorView(), "完成");
         waitFor(() -> "添加成功".equals(toastText()));
 
-        // J52: all members; the owner's long press makes bob an admin, then mutes him
+        // all members; the owner's long press makes bob an admin, then mutes him
         click(detail, R.id.tv_all_group_members);
         GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class, nextActivity()).setup().get();
         View list = members.getWindow().getDecorView();
@@ -346,7 +345,7 @@ public class GroupsTest {
         pickAction(find(list, bob + " [管理员]"), 1);
         waitFor(() -> "操作成功".equals(toastText()));
 
-        // J59: the muted list; a long press lifts the ban
+        // the muted list; a long press lifts the ban
         click(detail, R.id.tv_group_members_banned);
         GroupMemberBannerListActivity banned = Robolectric.buildActivity(GroupMemberBannerListActivity.class, nextActivity()).setup().get();
         waitFor(() -> find(banned.getWindow().getDecorView(), bob) != null);
@@ -371,7 +370,7 @@ public class GroupsTest {
         signIn(bob);
         assertTrue(ClientService.groupJoin(gid).getResponse().getBooleanParam("result"));
 
-        // J57: bob asks carol from the member list and gets the server's refusal
+        // bob asks carol from the member list and gets the server's refusal
         click(details(gid, R.id.tv_quite_group).get(), R.id.tv_all_group_members);
         GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class, nextActivity()).setup().get();
         waitFor(() -> find(members.getWindow().getDecorView(), carol) != null);

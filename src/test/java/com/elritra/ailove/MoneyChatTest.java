@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Money to a friend from a one-to-one chat: J31, J32.
+ * Money to a friend from a one-to-one chat: a transfer and a red packet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyChatTest {

@@ -47,8 +47,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Red packets and transfers in chats: J44-J46 in a group, J33-J35 one-to-one and in a group (the
- * notice goes to the taker and the owner only); the sender sees its own money messages.
+ * Red packets and transfers in chats: a lucky packet sent and grabbed in a group; transfers, packets
+ * and the notice of a grab one-to-one and in a group (the notice goes to the taker and the owner
+ * only); the sender sees its own money messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedBagTest {
@@ -99,7 +100,7 @@ public class RedBagTest {
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group_id", gid)).setup().get();
         View messages = chat.findViewById(R.id.rl_chart_list);
 
-        // J44: a lucky packet of 3.00 in 2 shares
+        // a lucky packet of 3.00 in 2 shares
         click(chat, R.id.tv_input_plus);
         find(chat.getWindow().getDecorView(), "红包").performClick();
         BeginGroupRedBagMoneyActivity send = launch(BeginGroupRedBagMoneyActivity.class, nextActivity());
@@ -118,7 +119,7 @@ public class RedBagTest {
         long bobShare = ((Number) ((Map<?, ?>) taken.get(0)).get("money")).longValue();
         waitFor(() -> shows(messages, bob.name + "领取了你的红包"));
 
-        // J45 + J46: the sender grabs the last share and sees both, one marked best luck
+        // the sender grabs the last share and sees both, one marked best luck
         find(messages, "你: [红包]").performClick();
         RedBagDetailActivity detail = launch(RedBagDetailActivity.class, nextActivity());
         View rows = detail.findViewById(R.id.rv_red_bag_list);
@@ -138,14 +139,14 @@ public class RedBagTest {
         View messages = chat.findViewById(R.id.rl_chart_list);
         assertTrue(redBag(bob, gid, 2, 100, 1).getBooleanParam("result"));
 
-        // J45: the packet row opens (grabs) it
+        // the packet row opens (grabs) it
         waitFor(() -> chat.findViewById(R.id.iv_msg_item_receiver_redbag) != null);
         chat.findViewById(R.id.iv_msg_item_receiver_redbag).performClick();
         RedBagDetailActivity detail = launch(RedBagDetailActivity.class, nextActivity());
         waitFor(() -> shows(detail.findViewById(R.id.rv_red_bag_list), "1个红包 已经领完"));
         assertEquals(100000 + 100, balance());
 
-        // J35: the notice of the grab opens the details again
+        // the notice of the grab opens the details again
         String notice = "你领取了用户：" + bob.id + "的红包";
         waitFor(() -> shows(messages, notice));
         ((View) find(messages, notice).getParent()).performClick();
@@ -172,7 +173,7 @@ public class RedBagTest {
         PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, new Intent().putExtra("room_id", bob.id)).setup().get();
         View messages = chat.findViewById(R.id.rl_chart_list);
 
-        // J33: my own transfer shows in the chat and opens its details
+        // my own transfer shows in the chat and opens its details
         assertTrue(ClientService.requestTrasnMoney(bob.id, MConstant.makeTradeId(), "150", "lunch", "123456").getResponse().getBooleanParam("result"));
         waitFor(() -> shows(messages, "你: [转账]"));
         find(messages, "你: [转账]").performClick();
@@ -181,7 +182,7 @@ public class RedBagTest {
         assertEquals("1.50", text(trans, R.id.tv_trans_money));
         assertEquals("备注：lunch", text(trans, R.id.tv_trans_note));
 
-        // J35: bob takes my red packet; the notice opens its details
+        // bob takes my red packet; the notice opens its details
         String redId = ClientService.sendRedBag(bob.id, 1, MConstant.makeTradeId(), 88, 1, 1, "hb", "123456").getResponse().getStringParam("redId");
         bob.send(new Command("openSimpleRedBag").setParam("redId", redId));
         waitFor(() -> shows(messages, "你: [红包]") && shows(messages, bob.name + "领取了你的红包"));
@@ -189,7 +190,7 @@ public class RedBagTest {
         View rows = launch(RedBagDetailActivity.class, nextActivity()).findViewById(R.id.rv_red_bag_list);
         waitFor(() -> shows(rows, bob.name) && shows(rows, "0.88元"));
 
-        // J34: bob's red packet is opened and its money can be withdrawn
+        // bob's red packet is opened and its money can be withdrawn
         redBag(bob, UserInfoBean.getId(), 1, 66, 1);
         waitFor(() -> shows(messages, bob.name + ": [红包]"));
         find(messages, bob.name + ": [红包]").performClick();
@@ -200,7 +201,7 @@ public class RedBagTest {
         assertEquals(100000 - 150 - 88 + 66, balance());
     }
 
-    /** J35: a notice of one member taking another's packet names the owner, not the taker twice. */
+    /** A notice of one member taking another's packet names the owner, not the taker twice. */
     @Test
     public void noticeOfAnotherMembersTakingNamesTheOwner() throws Exception {
         TestSession.signUpAndIn();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet and the pay password: J82-J85.
+ * The wallet and the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
