@@ -89,8 +89,8 @@ public class RedBagDetailActivity extends BaseActivity{
         ArrayList<BagItemModel> list = new ArrayList<>();
         String ownerAvatar = "";
         String ownerTitle = "";
-        Map recSend = command.getParam("redSend",Map.class);
-        String fromid = MapUtils.getString(recSend, "fromid");
+        Map redSend = command.getParam("redSend",Map.class);
+        String fromid = MapUtils.getString(redSend, "fromid");
         List<Map> recMaps = command.getParam("list",List.class);
         if(TextUtils.equals(fromid,UserInfoBean.getId())){
             MUser user = MUserService.getInstance().find();
@@ -120,12 +120,12 @@ public class RedBagDetailActivity extends BaseActivity{
         }else{
             countAll = recMaps.size();
         }
-        int bagType = MapUtils.getIntValue(recSend, "redType");
-        Long totalMoney = MapUtils.getLong(recSend, "money");
+        int bagType = MapUtils.getIntValue(redSend, "redType");
+        Long totalMoney = MapUtils.getLong(redSend, "money");
         // Remaining unclaimed amount, in the same units as "money". Each received share is
         // subtracted below, e.g. total 1000 with shares 300 and 250 leaves 450.
         long nowTotalMoney = totalMoney;
-        int bagCount = MapUtils.getIntValue(recSend, "count");
+        int bagCount = MapUtils.getIntValue(redSend, "count");
         String nowCountTextShow = "";
         // The branch order matters: with three claimed of five the text is "5个红包 3/5". If bagCount
         // is 0 and nobody has claimed, the first branch wins and reports all claimed.
@@ -208,7 +208,7 @@ public class RedBagDetailActivity extends BaseActivity{
         // The header is inserted only after marking, so markIndex above pointed at recipient rows.
         // The adapter expects this type 1 row at position 0. The total is shown without the "元"
         // suffix the rows carry.
-        list.add(0,BagItemModel.buildTitle(ownerAvatar,ownerTitle,MapUtils.getString(recSend, "remark"), MoeInputUtil.formatMoney(totalMoney, false),nowCountTextShow));
+        list.add(0,BagItemModel.buildTitle(ownerAvatar,ownerTitle,MapUtils.getString(redSend, "remark"), MoeInputUtil.formatMoney(totalMoney, false),nowCountTextShow));
         return list;
     }
     @Override

@@ -103,10 +103,10 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
     private void parseModel(Command command) {
         String ownerAvatar = "";
         String ownerTitle = "";
-        Map<String, Object> recSend = command.getParam("redSend", Map.class);
-        String fromid = MapUtils.getString(recSend, "fromid");
-        Long totalMoney = MapUtils.getLong(recSend, "money");
-        String remark = MapUtils.getString(recSend, "remark");
+        Map<String, Object> redSend = command.getParam("redSend", Map.class);
+        String fromid = MapUtils.getString(redSend, "fromid");
+        Long totalMoney = MapUtils.getLong(redSend, "money");
+        String remark = MapUtils.getString(redSend, "remark");
         MFriend friend = MFriendService.getInstance().find(fromid);
         if (friend != null) {
             ownerAvatar = MConstant.getUserHeadUrl(friend.getAvatar());
