@@ -135,7 +135,7 @@ public class BeginTrasMoneyActivity extends BaseActivity implements TextWatcher 
             if (money != 0) {
                 String amount = MoeInputUtil.formatMoney(money, false);
                 dialog = new PayPasswordDialog(this, "转账给-" + friend.getNickname(), amount);
-                dialog.setListener(s -> sendTrans(text, note, s));//收到密码 进行id请求
+                dialog.setListener(pw -> sendTrans(text, note, pw));//收到密码 进行id请求
                 dialog.show();
             }
         } catch (NumberFormatException n) {
