@@ -89,9 +89,9 @@ public class RedBagDetailActivity extends BaseActivity{
         ArrayList<BagItemModel> list = new ArrayList<>();
         String ownerAvatar = "";
         String ownerTitle = "";
-        Map recSend = command.getParam("redSend",Map.class);
-        String fromid = MapUtils.getString(recSend, "fromid");
-        List<Map> recMaps = (List<Map>) command.getParam("list",List.class);
+        Map redSend = command.getParam("redSend",Map.class);
+        String fromid = MapUtils.getString(redSend, "fromid");
+        List<Map> recMaps = command.getParam("list",List.class);
         if(TextUtils.equals(fromid,UserInfoBean.getId())){
             MUser user = MUserService.getInstance().find();
             ownerAvatar = MConstant.getUserHeadUrl(user.getAvatar());
@@ -120,12 +120,12 @@ public class RedBagDetailActivity extends BaseActivity{
         }else{
             countAll = recMaps.size();
         }
-        int bagType = MapUtils.getIntValue(recSend, "redType");
-        Long totalMoney = MapUtils.getLong(recSend, "money");
+        int bagType = MapUtils.getIntValue(redSend, "redType");
+        Long totalMoney = MapUtils.getLong(redSend, "money");
         // Remaining unclaimed amount, in the same units as "money". Each received share is
         // subtracted below, e.g. total 1000 with shares 300 and 250 leaves 450.
         long nowTotalMoney = totalMoney;
-        int bagCount = MapUtils.getIntValue(recSend, "count");
+        int bagCount = MapUtils.getIntValue(redSend, "count");
         String nowCountTextShow = "";
         // The branch order matters: with three claimed of five the text is "5个红包 3/5". If bagCount
         // is 0 and nobody has claimed, the first branch wins and reports all claimed.
@@ -208,7 +208,7 @@ public class RedBagDetailActivity extends BaseActivity{
         // The header is inserted only after marking, so markIndex above pointed at recipient rows.
         // The adapter expects this type 1 row at position 0. The total is shown without the "元"
         // suffix the rows carry.
-        list.add(0,BagItemModel.buildTitle(ownerAvatar,ownerTitle,MapUtils.getString(recSend, "remark"), MoeInputUtil.formatMoney(totalMoney, false),nowCountTextShow));
+        list.add(0,BagItemModel.buildTitle(ownerAvatar,ownerTitle,MapUtils.getString(redSend, "remark"), MoeInputUtil.formatMoney(totalMoney, false),nowCountTextShow));
         return list;
     }
     @Override
@@ -235,20 +235,20 @@ public class RedBagDetailActivity extends BaseActivity{
             mark = itemView.findViewById(com.oem.wyl8t8s.R.id.tv_lucky);
         }
 
-        public void setRedBagItem(BagItemModel deail) {
-            String url = deail.getItemAvatar();
+        public void setRedBagItem(BagItemModel detail) {
+            String url = detail.getItemAvatar();
             // The last loaded URL is kept under a keyed tag, so rebinding a recycled view with the
             // same avatar skips the reload. The key keeps it apart from the view's plain tag.
             if (!url.equals(avatar.getTag(com.oem.wyl8t8s.R.id.glideid))) {
                 avatar.setTag(com.oem.wyl8t8s.R.id.glideid, url);
                 ImageLoad.loadRoundCornerAvatar(RedBagDetailActivity.this,url, avatar);
             }
-            name.setText(deail.getItemName());
-            time.setText(deail.getItemTime());
-            money.setText(deail.itemMoney);
+            name.setText(detail.getItemName());
+            time.setText(detail.getItemTime());
+            money.setText(detail.itemMoney);
             // Visibility is set both ways because recycled holders keep their previous state.
-            mark.setVisibility(deail.isItemMark()?View.VISIBLE:View.GONE);
-            System.out.println(" model - > "+deail.toString());
+            mark.setVisibility(detail.isItemMark()?View.VISIBLE:View.GONE);
+            System.out.println(" model - > "+detail.toString());
         }
     }
 
@@ -271,17 +271,17 @@ public class RedBagDetailActivity extends BaseActivity{
             count = itemView.findViewById(com.oem.wyl8t8s.R.id.tv_red_bag_count);
         }
 
-        public void setRedBagTitle(BagItemModel deail) {
-            String url = deail.getFromAvatarUrl();
+        public void setRedBagTitle(BagItemModel detail) {
+            String url = detail.getFromAvatarUrl();
             if (!url.equals(avatar.getTag(com.oem.wyl8t8s.R.id.glideid))) {
                 avatar.setTag(com.oem.wyl8t8s.R.id.glideid, url);
                 ImageLoad.loadRoundCornerAvatar(RedBagDetailActivity.this,url, avatar);
             }
-            title.setText(deail.getBagTitle());
-            note.setText(deail.getBagNote());
-            money.setText(deail.getBagTotlaMoney());
-            count.setText(deail.getBagCountShowText());
-            System.out.println(" model - > "+deail.toString());
+            title.setText(detail.getBagTitle());
+            note.setText(detail.getBagNote());
+            money.setText(detail.getBagTotlaMoney());
+            count.setText(detail.getBagCountShowText());
+            System.out.println(" model - > "+detail.toString());
         }
     }
 
@@ -470,8 +470,8 @@ public class RedBagDetailActivity extends BaseActivity{
             return itemMark;
         }
 
-        public void setItemMark(boolean hot) {
-            itemMark = hot;
+        public void setItemMark(boolean mark) {
+            itemMark = mark;
         }
 
         public String getItemTime() {

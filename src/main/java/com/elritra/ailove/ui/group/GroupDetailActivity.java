@@ -37,6 +37,7 @@ import com.elritra.ailove.ui.activity.DeleteGroupMemberActivity;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.activity.EditGroupNameActivity;
 import com.elritra.ailove.ui.activity.GroupMemberListActivity;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.group.adapter.GroupDetailManagersAdapter;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
@@ -303,7 +304,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         if (room == null) {
             room = new MRoom();
             room.setRid(gid);
-            room.setType(2); //群聊
+            room.setType(MoeRoomDao.ROOM_TYPE_GROUP); //群聊
         }
         room.setMakeMute(mute ? 1 : -1);
         MRoomService.getInstance().saveOrUpdate(room, false);
@@ -384,19 +385,19 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         FriendDetailActivity.open(this, member.getMid());
     }
 
-    @OnClick(2131297008)
+    @OnClick(R.id.rl_group_post_content)
     public void onViewClicked() {
         EditGroupAnnounceActivity.open(this, this.gid);
     }
 
-    @OnClick(2131296998)
+    @OnClick(R.id.rl_barcode_content)
     public void onBarCodeOpen() {
         Intent intent = new Intent(this, GroupQRCodeActivity.class);
         intent.putExtra("gid", this.gid);
         startActivity(intent);
     }
 
-    @OnClick(2131297169)
+    @OnClick(R.id.tv_all_group_members)
     public void onAllGroupMembers() {
         GroupMemberListActivity.open(this, this.gid);
     }
@@ -405,7 +406,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
      * Members with grade 0 or below, or no membership at all, get no response when tapping the
      * name.
      */
-    @OnClick(2131297213)
+    @OnClick(R.id.tv_group_name)
     public void onChangeName() {
         if (meMember != null && meMember.getGrade() > 0) {
             EditGroupNameActivity.open(this, this.gid);
