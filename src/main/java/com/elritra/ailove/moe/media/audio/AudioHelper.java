@@ -238,7 +238,7 @@ public class AudioHelper {
         // cancel and finish messages.
         audioRecordHandler.setHandlerCallBack(new AudioRecordHandler.UiHandlerCallBack() {
             @Override
-            public Handler gerHandler() {
+            public Handler getHandler() {
                 return uiHandler;
             }
         });

@@ -13,7 +13,7 @@ import java.io.File;
 public class AudioRecordHandler implements Runnable {
 
     public interface UiHandlerCallBack {
-        Handler gerHandler();
+        Handler getHandler();
     }
 
     private volatile boolean recording;
@@ -63,7 +63,7 @@ public class AudioRecordHandler implements Runnable {
 
     private void send(int what, Object obj) {
         if (handlerCallBack != null) {
-            Handler handler = handlerCallBack.gerHandler();
+            Handler handler = handlerCallBack.getHandler();
             handler.sendMessage(handler.obtainMessage(what, obj));
         }
     }
