@@ -67,7 +67,7 @@ public class BigImageActivity extends BaseActivity {
 
         RxView.longClicks(mIvImage)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                .subscribe(unit -> popupVideoSaveMenu(image));
+                .subscribe(unit -> popupImageSaveMenu(image));
 
         // Bound to this activity's lifecycle. Whatever string is posted is shown as a toast,
         // including the literal "failure".
@@ -79,11 +79,11 @@ public class BigImageActivity extends BaseActivity {
         });
     }
 
-    private void popupVideoSaveMenu(String url) {
-        ArrayList<String> saveVideoList = new ArrayList<>();
-        saveVideoList.add("保存图片");
+    private void popupImageSaveMenu(String url) {
+        ArrayList<String> saveImageList = new ArrayList<>();
+        saveImageList.add("保存图片");
         BottomListDialog bottomListDialog = new BottomListDialog(this);
-        bottomListDialog.setList(saveVideoList);
+        bottomListDialog.setList(saveImageList);
         bottomListDialog.setOnClickBottomListListener(new BottomListDialog.OnClickBottomListListener() {
             @Override
             public void onClickItem(String s, int position) {
