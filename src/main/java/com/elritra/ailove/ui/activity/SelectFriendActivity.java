@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class SelectFriendActivity
         extends BaseActivity implements TextWatcher {
 
-    private RecyclerView mRvGroupListView;
+    private RecyclerView mRvFriendListView;
     private String       content;
     private int          msgType;
     private String       rid;
@@ -80,17 +80,17 @@ public class SelectFriendActivity
 
         // Rows are inflated with a null parent, so the layout manager below supplies their default
         // params: full width, own height.
-        mRvGroupListView = findViewById(R.id.rv_all_friends_select);
+        mRvFriendListView = findViewById(R.id.rv_all_friends_select);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         };
-        mRvGroupListView.setLayoutManager(layoutManager);
+        mRvFriendListView.setLayoutManager(layoutManager);
         EditText edit = findViewById(R.id.edit_search_4_trans_msg);
         edit.addTextChangedListener(this);
         friendAdapter = new SelectFriendAdapter(this);
-        mRvGroupListView.setAdapter(friendAdapter);
+        mRvFriendListView.setAdapter(friendAdapter);
 
         meUser = MUserService.getInstance().find();
 
@@ -101,14 +101,14 @@ public class SelectFriendActivity
         // The friend whose fid equals rid is removed so the message is not offered back to its
         // source chat. The break stops iteration right after the removal, before the for-each
         // moves past the modified list. rid must be non-null here.
-        List<MFriend> allGroups = MFriendService.getInstance().findAll();
-        for (MFriend friend : allGroups) {
+        List<MFriend> allFriends = MFriendService.getInstance().findAll();
+        for (MFriend friend : allFriends) {
             if(rid.equals(friend.getFid())){
-                allGroups.remove(friend);
+                allFriends.remove(friend);
                 break;
             }
         }
-        friendAdapter.setList(allGroups);
+        friendAdapter.setList(allFriends);
         friendAdapter.notifyDataSetChanged();
 
     }
@@ -126,8 +126,8 @@ public class SelectFriendActivity
         // Neither branch removes the rid friend, so the source chat shows up again once text is
         // typed or cleared.
         if (editable.toString().length() == 0) {
-            List<MFriend> allGroups = MFriendService.getInstance().findAll();
-            friendAdapter.setList(allGroups);
+            List<MFriend> allFriends = MFriendService.getInstance().findAll();
+            friendAdapter.setList(allFriends);
         } else {
             List<MFriend> listByName = MFriendService.getInstance().findListByName(editable.toString());
             friendAdapter.setList(listByName);
