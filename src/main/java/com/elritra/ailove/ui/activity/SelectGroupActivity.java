@@ -144,16 +144,16 @@ public class SelectGroupActivity
 
     class SelectGroupAdapter extends RecyclerView.Adapter {
 
-        private Context              mContaxt;
+        private Context              mContext;
         private ArrayList<MGroup> list;
 
         public SelectGroupAdapter(Context context) {
-            mContaxt = context;
+            mContext = context;
         }
 
         @NonNull @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            LayoutInflater  layoutInflater = LayoutInflater.from(mContaxt);
+            LayoutInflater  layoutInflater = LayoutInflater.from(mContext);
             View            inflate        = layoutInflater.inflate(R.layout.item_group, null);
             GroupItemHolder item           = new GroupItemHolder(inflate);
             return item;
@@ -192,12 +192,12 @@ public class SelectGroupActivity
             }
 
             public void setData() {
-                // mFriend holds an MGroup, taken from the holder's current adapter position.
-                MGroup mFriend = list.get(getAdapterPosition());
-                mTvName.setText(mFriend.getName());
+                // mGroup is taken from the holder's current adapter position.
+                MGroup mGroup = list.get(getAdapterPosition());
+                mTvName.setText(mGroup.getName());
                 // The avatar URL comes from the gid alone. The tag check below skips the load when
                 // a recycled row already shows that URL.
-                String groupHeadUrlById = MConstant.getGroupHeadUrlById(mFriend.getGid());
+                String groupHeadUrlById = MConstant.getGroupHeadUrlById(mGroup.getGid());
                 if (!groupHeadUrlById.equals(mIvHeadImg.getTag(R.id.glideid))) {
                     mIvHeadImg.setTag(R.id.glideid, groupHeadUrlById);
                     ImageLoad.loadGroupAvatar(SelectGroupActivity.this, groupHeadUrlById, mIvHeadImg);
@@ -209,11 +209,11 @@ public class SelectGroupActivity
                     ConfirmAvatarDialog dialog = new ConfirmAvatarDialog(
                             SelectGroupActivity.this,
                             "发送给：",
-                            MConstant.getGroupHeadUrlById(mFriend.getGid()),
-                            mFriend.getName()
+                            MConstant.getGroupHeadUrlById(mGroup.getGid()),
+                            mGroup.getName()
                     );
                     dialog.setOnOkListener(() -> {
-                        sendMessage(mFriend);
+                        sendMessage(mGroup);
                     });
                     dialog.show();
 
