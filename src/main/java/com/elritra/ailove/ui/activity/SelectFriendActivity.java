@@ -162,8 +162,7 @@ public class SelectFriendActivity
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             LayoutInflater  layoutInflater = LayoutInflater.from(mContext);
             View            inflate        = layoutInflater.inflate(R.layout.item_friend, null);
-            FriendItemHolder item           = new FriendItemHolder(inflate);
-            return item;
+            return new FriendItemHolder(inflate);
         }
 
         @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {

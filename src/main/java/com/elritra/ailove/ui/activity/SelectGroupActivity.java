@@ -155,8 +155,7 @@ public class SelectGroupActivity
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             LayoutInflater  layoutInflater = LayoutInflater.from(mContext);
             View            inflate        = layoutInflater.inflate(R.layout.item_group, null);
-            GroupItemHolder item           = new GroupItemHolder(inflate);
-            return item;
+            return new GroupItemHolder(inflate);
         }
 
         @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
