@@ -78,7 +78,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
         mDatas.add(new ChatInputPluginAdapter.ChatInputBean("视频", R.mipmap.ic_chat_input_plugin_video, 2));
         mDatas.add(new ChatInputPluginAdapter.ChatInputBean("红包", R.mipmap.ic_chat_input_plugin_redbag, 3));
         // transfers are only offered in one-to-one rooms
-        if (MoeRoomDao.getCurrentRoomType() == 1)
+        if (MoeRoomDao.getCurrentRoomType() == MoeRoomDao.ROOM_TYPE_PERSONAL)
             mDatas.add(new ChatInputPluginAdapter.ChatInputBean("转账", R.mipmap.ic_chat_input_plugin_trans, 4));
         adapter.notifyDataSetChanged();
     }
@@ -212,7 +212,7 @@ public class InputExtFragment extends BaseFragment implements ChatInputPluginAda
                 break;
 //                          红包
             case 3:
-                if (MoeRoomDao.getCurrentRoomType() == 2) {
+                if (MoeRoomDao.getCurrentRoomType() == MoeRoomDao.ROOM_TYPE_GROUP) {
                     BeginGroupRedBagMoneyActivity.open(getActivity(), MoeRoomDao.getCurrentRoomID());
                 } else {
                     BeginPersonalRedBagMoneyActivity.open(getActivity(), MoeRoomDao.getCurrentRoomID());
