@@ -11,6 +11,7 @@ import com.elritra.ailove.bean.AtMessage;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.provider.AtNoticeProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.oem.wyl8t8s.R;
 
@@ -23,7 +24,7 @@ public class AtDispatcher {
     public static void checkAt(MMessage message) {
         // Only messages of type 2 are scanned for mentions; every other type returns without any
         // notice.
-        if (message.getType() != 2) return;
+        if (message.getType() != MoeRoomDao.ROOM_TYPE_GROUP) return;
 
         Matcher matcher = MoeInputUtil.matchRule(message.getContent());
         // Only the first match in the content is examined, so a second mention later in the same
