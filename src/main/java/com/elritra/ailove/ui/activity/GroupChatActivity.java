@@ -286,7 +286,7 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
         mTopMessageContainer = findViewById(com.oem.wyl8t8s.R.id.ll_top_message_container);
         mTopMessageContent = findViewById(com.oem.wyl8t8s.R.id.tv_top_message_notice_content);
         mLvChartList = findViewById(com.oem.wyl8t8s.R.id.rl_chart_list);
-        mRefreshFrame = (SmartRefreshLayout) findViewById(com.oem.wyl8t8s.R.id.rf_frame_chart_list);
+        mRefreshFrame = findViewById(com.oem.wyl8t8s.R.id.rf_frame_chart_list);
         mLvChartList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -119,7 +119,7 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
         mLvChartList.setAdapter(adapter);
         mLvChartList.scrollToPosition(0);
 
-        mRefreshFrame = (SmartRefreshLayout)findViewById(R.id.rf_frame_chart_list);
+        mRefreshFrame = findViewById(R.id.rf_frame_chart_list);
 
         emotionInputFragment = BaseFragment.newInstance(EmotionMainFragment.class);
         Bundle bundle = emotionInputFragment.getArguments();

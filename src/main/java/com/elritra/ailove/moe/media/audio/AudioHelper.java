@@ -281,8 +281,8 @@ public class AudioHelper {
             dialog.setContentView(R.layout.sound_volume_dialog);
             // Touching outside the dialog dismisses it without changing the recording state.
             dialog.setCanceledOnTouchOutside(true);
-            soundVolumeImg = (ImageView) dialog.findViewById(R.id.sound_volume_img);
-            soundVolumeLayout = (LinearLayout) dialog.findViewById(R.id.sound_volume_bg);
+            soundVolumeImg = dialog.findViewById(R.id.sound_volume_img);
+            soundVolumeLayout = dialog.findViewById(R.id.sound_volume_bg);
 
         }
 
