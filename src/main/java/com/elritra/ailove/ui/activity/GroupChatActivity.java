@@ -256,8 +256,7 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
                     MGroupService.getInstance().save(mGroupDisk,false);
                     return mGroupDisk;
                 }else{
-                    MGroup dbGroup = MGroupService.getInstance().find(gid);
-                    return dbGroup;
+                    return MGroupService.getInstance().find(gid);
                 }
             }
 
