@@ -48,8 +48,7 @@ public class MessageSendProvider {
      * Sends a text (msgType 1) or another message whose content needs no upload.
      */
     public static void sendMessage(String roomId, int roomType, String content, int msgType) {
-        MMessage m = store(roomId, roomType, content, msgType);
-        send(m);
+        send(store(roomId, roomType, content, msgType));
     }
 
     public static void sendImageMessageAsync(int roomType, String roomId, File file) {
