@@ -53,8 +53,7 @@ public class EmotionGridViewAdapter extends BaseAdapter {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(40)));
-        String textV = emotionNames.get(position);
-        textView.setText(textV);
+        textView.setText(emotionNames.get(position));
         return textView;
     }
 }
