@@ -118,8 +118,7 @@ public class MoeAudioReceiveViewHolder extends RecyclerView.ViewHolder {
             @Override
             public File doInBackground() throws Throwable {
                 File dest = new File(MConstant.getAudioLocalPath(content));
-                dest = HttpHelper.getInstance().downLoadVoiceFile(content, dest);
-                return dest;
+                return HttpHelper.getInstance().downLoadVoiceFile(content, dest);
             }
 
             @Override
