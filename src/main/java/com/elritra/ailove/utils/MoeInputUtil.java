@@ -119,9 +119,7 @@ public class MoeInputUtil {
 
                 if (TextUtils.equals(MOEApplication.application.getString(R.string.string_at_all_rule), group)) {//@所有人
 
-                    String newResult = result.replace(group, "@" + MOEApplication.application.getString(R.string.string_at_all_show));
-
-                    result = newResult;
+                    result = result.replace(group, "@" + MOEApplication.application.getString(R.string.string_at_all_show));
                 }
 
                 //获取真实nickname
@@ -149,14 +147,10 @@ public class MoeInputUtil {
                         // replace swaps every copy of the token at once. Later matches of the same
                         // token find nothing left to replace, and the matcher still runs over the
                         // unchanged msg.
-                        String newResult = result.replace(group, "@" + newNickName);
-
-                        result = newResult;
+                        result = result.replace(group, "@" + newNickName);
                     } else {
                         //此群成员 已不是好友，那么还是用自己的昵称
-                        String newResult = result.replace(group, "@" + nickName);
-
-                        result = newResult;
+                        result = result.replace(group, "@" + nickName);
                     }
                 }
             }
