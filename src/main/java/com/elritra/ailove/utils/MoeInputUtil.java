@@ -71,11 +71,11 @@ public class MoeInputUtil {
      * Passes every input through unchanged. Typing a lone @ or ＠ in a GroupChatActivity also posts
      * GO_AT on the live-data bus.
      */
-    public static class MyInputFilter implements InputFilter {
+    public static class AtInputFilter implements InputFilter {
 
         private BaseActivity mActivity;
 
-        public MyInputFilter(BaseActivity activity) {
+        public AtInputFilter(BaseActivity activity) {
             mActivity = activity;
         }
 

@@ -85,7 +85,7 @@ public class EmotionMainFragment extends BaseFragment {
         final View plus = view.findViewById(R.id.tv_input_plus);
 
         if (getActivity() instanceof BaseActivity) {
-            input.setFilters(new InputFilter[]{new MoeInputUtil.MyInputFilter((BaseActivity) getActivity())});
+            input.setFilters(new InputFilter[]{new MoeInputUtil.AtInputFilter((BaseActivity) getActivity())});
         }
         input.addTextChangedListener(new TextWatcher() {
             @Override
