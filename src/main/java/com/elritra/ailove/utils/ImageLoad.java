@@ -188,10 +188,10 @@ public class ImageLoad {
             // inJustDecodeBounds reads only the stored width and height and allocates no pixels.
             // Both are doubled, then fitted into half the screen width by a third of the screen
             // height.
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(src, options2);
-            Map<String, Integer> map = getNarrowSize(options2.outWidth * 2, options2.outHeight * 2,
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(src, boundsOptions);
+            Map<String, Integer> map = getNarrowSize(boundsOptions.outWidth * 2, boundsOptions.outHeight * 2,
                     ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight() / 3);
             int width = map.get("width");
             int height = map.get("height");
@@ -222,10 +222,10 @@ public class ImageLoad {
 
     public static void loadLoaclImage(Activity activity, String filePath, ImageView imageView) {
         if (!activity.isDestroyed()) {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(filePath, options2);
-            Map<String, Integer> map = getNarrowSize(options2.outWidth * 2, options2.outHeight * 2,
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, boundsOptions);
+            Map<String, Integer> map = getNarrowSize(boundsOptions.outWidth * 2, boundsOptions.outHeight * 2,
                     ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight() / 3);
             int width = map.get("width");
             int height = map.get("height");
