@@ -70,9 +70,9 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
     public void bindData(MMessage item) {
         // Sent rows always show the current user's avatar. If no user is found, the view keeps
         // whatever avatar it showed before.
-        MUser userFromId = MUserService.getInstance().find();
-        if (userFromId != null){
-            String avatarUrl = MConstant.getUserHeadUrl(userFromId.getAvatar());
+        MUser me = MUserService.getInstance().find();
+        if (me != null){
+            String avatarUrl = MConstant.getUserHeadUrl(me.getAvatar());
             // The URL is kept as a tag, so a recycled row with the same URL skips a second image
             // load.
             Object tag = ivMsgItemSendAvatar.getTag(R.id.glideid);

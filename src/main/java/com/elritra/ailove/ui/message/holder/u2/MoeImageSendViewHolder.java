@@ -55,9 +55,9 @@ public class MoeImageSendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(MMessage item, String rid) {
-        MUser userFromId = MUserService.getInstance().find();
-        if (userFromId != null){
-            String avatarUrl = MConstant.getUserHeadUrl(userFromId.getAvatar());
+        MUser me = MUserService.getInstance().find();
+        if (me != null){
+            String avatarUrl = MConstant.getUserHeadUrl(me.getAvatar());
             // The URL is kept as a tag, so a recycled row with the same URL skips a second avatar
             // load.
             Object tag = ivMsgItemSendAvatar.getTag(R.id.glideid);
