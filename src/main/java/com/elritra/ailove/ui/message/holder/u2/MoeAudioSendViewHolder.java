@@ -149,8 +149,8 @@ public class MoeAudioSendViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams layoutParams = llMsgItemSendContent.getLayoutParams();
         // Width in dp is duration*2+80. For example, a duration of 10 gives 100 dp and the label
         // 10''.
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,duration*2+80,activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) dp;
+        float widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,duration*2+80,activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) widthPx;
         llMsgItemSendContent.setLayoutParams(layoutParams);
         /**
          *@description 音频时间长度
