@@ -103,7 +103,7 @@ public class MoeVideoReceiveViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtra("TRANSITION", true);
                 // The shared-element transition needs API 21. "IMG_TRANSITION" must match the
                 // transition name the player uses.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair = new Pair(ivMsgItemReceiverVideoPreview, "IMG_TRANSITION");
                     ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
                     ActivityCompat.startActivity(activity, intent, optionsCompat.toBundle());
