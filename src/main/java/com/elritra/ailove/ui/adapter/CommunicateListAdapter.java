@@ -114,9 +114,7 @@ public class CommunicateListAdapter extends RecyclerView.Adapter<CommunicateList
             mTvCount.setVisibility(unread == 0 ? View.INVISIBLE : View.VISIBLE);
             String unReadCount = (unread >= 99) ? "99+" : ("" + unread);
             mTvCount.setText(unReadCount);
-            long time = room.getTime();
-            Date mdata = new Date(time);
-            mTvSesstionLastTime.setText(DateUtils.getDateTime(mdata));
+            mTvSesstionLastTime.setText(DateUtils.getDateTime(new Date(room.getTime())));
 
             mRlRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,9 +148,9 @@ public class CommunicateListAdapter extends RecyclerView.Adapter<CommunicateList
                     @Override
                     public MGroup doInBackground() throws Throwable {
                         MGroup mGroup;
-                        MGroup find = MGroupService.getInstance().find(room.getRid());
-                        if (null != find) {
-                            mGroup = find;
+                        MGroup stored = MGroupService.getInstance().find(room.getRid());
+                        if (null != stored) {
+                            mGroup = stored;
                         } else {
                             CommandFeature groupProfileV2 = ClientService.getGroupProfileV2(room.getRid(), 15 * 1000);
                             if (!groupProfileV2.hasResponse()) {
