@@ -85,7 +85,7 @@ public class ChatFragment extends MVPFragment<ChatFragmentContract.View, ChatFra
         //数据变更时,刷新页面数据
         LiveDataBus.get().with(ELiveDataBusKey.M_ROOM_LIST_UPDATE.name(), Object.class).observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public void onChanged(@Nullable Object roomModel) {
+            public void onChanged(@Nullable Object rid) {
                 // The payload is ignored: any update reloads the whole list from the cache. With
                 // this view as lifecycle owner, delivery stops once the view is destroyed.
                 mPresenter.loadRoomFromCache();
