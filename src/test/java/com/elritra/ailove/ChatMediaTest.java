@@ -94,8 +94,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat jobs beyond plain text (J13, J17, J19-J25, J27-J30, J33/J34 in chat, J43 picker, J88), against
- * a friend on a raw connection.
+ * Chatting beyond plain text, against a friend on a raw connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
@@ -251,12 +250,12 @@ public class ChatMediaTest {
         RecyclerView list = (RecyclerView) messages();
         waitFor(() -> !sending() && list.getChildCount() == 2);
 
-        // J24: an image opens the pager over the chat's two images
+        // an image opens the pager over the chat's two images
         list.getChildAt(0).findViewById(R.id.iv_msg_item_send_content).performClick();
         MessageImagePageActivity pager = launch(MessageImagePageActivity.class, nextActivity());
         assertTrue(((TextView) pager.findViewById(R.id.duck_image_page_tv_index)).getText().toString().matches("[12]/2"));
 
-        // J88: a long press opens the big image, whose menu saves it
+        // a long press opens the big image, whose menu saves it
         ViewGroup pages = pager.findViewById(R.id.duck_image_page_vp);
         pages.getChildAt(0).performLongClick();
         BigImageActivity big = launch(BigImageActivity.class, nextActivity());
@@ -305,7 +304,7 @@ public class ChatMediaTest {
         String path = bob.heard();
         assertTrue(path.matches("m/\\w+\\.amr"));
 
-        // J20: bob's voice message is fetched and plays on a tap
+        // bob's voice message is fetched and plays on a tap
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         bob.say(UserInfoBean.getId(), 1, 3, path);
         waitFor(() -> chat.findViewById(R.id.ll_msg_item_receiver_audio_content) != null
@@ -315,7 +314,7 @@ public class ChatMediaTest {
         assertTrue(AudioDialogPlugin.mMediaPlayer.isPlaying());
     }
 
-    /** J24: an image bob sends shows in the chat on a phone whose storage is mounted (it is fetched). */
+    /** An image bob sends shows in the chat on a phone whose storage is mounted (it is fetched). */
     @Test
     public void receivedImageShows() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -324,7 +323,7 @@ public class ChatMediaTest {
         waitFor(() -> chat.findViewById(R.id.iv_msg_item_receiver_content) != null);
     }
 
-    /** J19: the recording dialog shows on the chat held in, also after another chat was closed. */
+    /** The recording dialog shows on the chat held in, also after another chat was closed. */
     @Test
     public void voiceDialogShowsOnTheChatHeldIn() throws Exception {
         TestSession.signUpAndIn();
@@ -468,7 +467,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J20: a voice row rebound (scrolled) to a clip not fetched yet shows no length meanwhile, and
+     * A voice row rebound (scrolled) to a clip not fetched yet shows no length meanwhile, and
      * a fetch that ends after the row moved on leaves the clip it shows now.
      */
     @Test
@@ -499,7 +498,7 @@ public class ChatMediaTest {
         }
     }
 
-    /** J11: a conversation row rebound to another room keeps its name when a group lookup ends late. */
+    /** A conversation row rebound to another room keeps its name when a group lookup ends late. */
     @Test
     @SuppressWarnings("unchecked")
     public void recycledConversationRowKeepsItsName() throws Exception {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chatting (J11, J12, J16-J18, J41-J43): the app against a second user on a raw connection.
+ * Chatting: the app against a second user on a raw connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -230,7 +230,7 @@ public class ChatTest {
         assertEquals("back to bob", bob.heard());
     }
 
-    /** J16: what the friend writes in a group we share stays out of the chat with him. */
+    /** What the friend writes in a group we share stays out of the chat with him. */
     @Test
     public void friendsGroupMessageStaysOutOfHisChat() throws Exception {
         TestSession.signUpAndIn();
