@@ -34,10 +34,10 @@ public class AtDispatcher {
             if (TextUtils.equals(group, MOEApplication.application.getString(R.string.string_at_all_rule))) {
                 dispatch(message.getToId(), message.getMid());
             } else {
-                String[] userIds = group.split("\\|");
+                String[] parts = group.split("\\|");
                 // Takes the part before the first "|" and drops its first two characters, e.g.
                 // "ab42|x" gives "42"; that part must be at least two characters long.
-                String userId = userIds[0].subSequence(2, userIds[0].length()).toString();
+                String userId = parts[0].subSequence(2, parts[0].length()).toString();
                 if (TextUtils.equals(UserInfoBean.getId(), userId)) {
                     dispatch(message.getToId(), message.getMid());
                 }
