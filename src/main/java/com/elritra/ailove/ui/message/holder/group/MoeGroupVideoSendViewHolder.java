@@ -73,9 +73,9 @@ public class MoeGroupVideoSendViewHolder extends RecyclerView.ViewHolder {
      * skipped when the tag already matches.
      */
     public void bindData(MMessage data) {
-        MUser u = MUserService.getInstance().find();
-        if (u != null) {
-            String url = MConstant.getUserHeadUrl(u.getAvatar());
+        MUser me = MUserService.getInstance().find();
+        if (me != null) {
+            String url = MConstant.getUserHeadUrl(me.getAvatar());
             // The R.id.glideid tag holds the last URL requested, so rebinding the same row does
             // not reload the avatar; with no stored user the previous avatar stays.
             if (!url.equals(ivMsgItemSendAvatar.getTag(R.id.glideid))) {
