@@ -63,8 +63,7 @@ public class AudioHelper {
                     case MSG_RECORD_VOLUME_CHANGE:
                         // The volume message's obj must be a Double; null or another type fails on
                         // the cast or unboxing.
-                        double volume = (Double) msg.obj;
-                        onVolumeChange(volume);
+                        onVolumeChange((Double) msg.obj);
                         break;
                     case MSG_RECORD_RELEASE_TO_CANCLE:
                         onCancleRecordAudio();
