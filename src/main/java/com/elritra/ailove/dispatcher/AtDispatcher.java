@@ -11,6 +11,7 @@ import com.elritra.ailove.bean.AtMessage;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.provider.AtNoticeProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.oem.wyl8t8s.R;
 
@@ -23,7 +24,7 @@ public class AtDispatcher {
     public static void checkAt(MMessage message) {
         // Only messages of type 2 are scanned for mentions; every other type returns without any
         // notice.
-        if (message.getType() != 2) return;
+        if (message.getType() != MoeRoomDao.ROOM_TYPE_GROUP) return;
 
         Matcher matcher = MoeInputUtil.matchRule(message.getContent());
         // Only the first match in the content is examined, so a second mention later in the same
@@ -33,10 +34,10 @@ public class AtDispatcher {
             if (TextUtils.equals(group, MOEApplication.application.getString(R.string.string_at_all_rule))) {
                 dispatch(message.getToId(), message.getMid());
             } else {
-                String[] userIds = group.split("\\|");
+                String[] parts = group.split("\\|");
                 // Takes the part before the first "|" and drops its first two characters, e.g.
                 // "ab42|x" gives "42"; that part must be at least two characters long.
-                String userId = userIds[0].subSequence(2, userIds[0].length()).toString();
+                String userId = parts[0].subSequence(2, parts[0].length()).toString();
                 if (TextUtils.equals(UserInfoBean.getId(), userId)) {
                     dispatch(message.getToId(), message.getMid());
                 }

@@ -256,8 +256,7 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
                     MGroupService.getInstance().save(mGroupDisk,false);
                     return mGroupDisk;
                 }else{
-                    MGroup dbGroup = MGroupService.getInstance().find(gid);
-                    return dbGroup;
+                    return MGroupService.getInstance().find(gid);
                 }
             }
 
@@ -286,7 +285,7 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
         mTopMessageContainer = findViewById(com.oem.wyl8t8s.R.id.ll_top_message_container);
         mTopMessageContent = findViewById(com.oem.wyl8t8s.R.id.tv_top_message_notice_content);
         mLvChartList = findViewById(com.oem.wyl8t8s.R.id.rl_chart_list);
-        mRefreshFrame = (SmartRefreshLayout) findViewById(com.oem.wyl8t8s.R.id.rf_frame_chart_list);
+        mRefreshFrame = findViewById(com.oem.wyl8t8s.R.id.rf_frame_chart_list);
         mLvChartList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

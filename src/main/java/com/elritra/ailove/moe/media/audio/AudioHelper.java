@@ -63,8 +63,7 @@ public class AudioHelper {
                     case MSG_RECORD_VOLUME_CHANGE:
                         // The volume message's obj must be a Double; null or another type fails on
                         // the cast or unboxing.
-                        double volume = (Double) msg.obj;
-                        onVolumeChange(volume);
+                        onVolumeChange((Double) msg.obj);
                         break;
                     case MSG_RECORD_RELEASE_TO_CANCLE:
                         onCancleRecordAudio();
@@ -238,7 +237,7 @@ public class AudioHelper {
         // cancel and finish messages.
         audioRecordHandler.setHandlerCallBack(new AudioRecordHandler.UiHandlerCallBack() {
             @Override
-            public Handler gerHandler() {
+            public Handler getHandler() {
                 return uiHandler;
             }
         });
@@ -281,8 +280,8 @@ public class AudioHelper {
             dialog.setContentView(R.layout.sound_volume_dialog);
             // Touching outside the dialog dismisses it without changing the recording state.
             dialog.setCanceledOnTouchOutside(true);
-            soundVolumeImg = (ImageView) dialog.findViewById(R.id.sound_volume_img);
-            soundVolumeLayout = (LinearLayout) dialog.findViewById(R.id.sound_volume_bg);
+            soundVolumeImg = dialog.findViewById(R.id.sound_volume_img);
+            soundVolumeLayout = dialog.findViewById(R.id.sound_volume_bg);
 
         }
 
