@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Signing in and the account: J1-J3, J7-J9.
+ * Signing in and the account: start and auto-login, log in, register, sign-out and sessions, settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen: its pages (J14's "+" menu, the me page's entries) and J10, the home web tabs.
+ * The main screen: its pages (the chat page's "+" menu, the me page's entries) and the home web tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {

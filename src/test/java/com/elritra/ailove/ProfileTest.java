@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My profile and notification sound: J79, J80, J86.
+ * My profile (avatar and nickname) and notification sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
