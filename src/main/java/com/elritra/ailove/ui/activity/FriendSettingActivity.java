@@ -25,6 +25,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.provider.NickNameProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
@@ -92,12 +93,12 @@ public class FriendSettingActivity extends BaseActivity {
             // The switch is disabled while the room is written and re-enabled afterwards. The save
             // here runs on the main thread.
             mSwitchTop.setEnabled(false);
-            // The room is created only on the first toggle, with rid set to fid and type 1, so
-            // pinning works before any chat exists.
+            // The room is created only on the first toggle, with rid set to fid and the personal room
+            // type, so pinning works before any chat exists.
             if (room == null) {
                 room = new MRoom();
                 room.setRid(fid);
-                room.setType(1);
+                room.setType(MoeRoomDao.ROOM_TYPE_PERSONAL);
                 room.setTime(System.currentTimeMillis());
             }
             room.setMakeTop(state);
