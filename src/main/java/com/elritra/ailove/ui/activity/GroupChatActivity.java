@@ -252,9 +252,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
             @Override public MGroup doInBackground() throws Throwable {
                 CommandFeature feature = ClientService.getGroupProfileV2(gid,15000);
                 if(feature.hasResponse()){
-                    MGroup mGroupDisk = GroupTransfrom.parse(feature.getResponse());
-                    MGroupService.getInstance().save(mGroupDisk,false);
-                    return mGroupDisk;
+                    MGroup netGroup = GroupTransfrom.parse(feature.getResponse());
+                    MGroupService.getInstance().save(netGroup,false);
+                    return netGroup;
                 }else{
                     return MGroupService.getInstance().find(gid);
                 }
