@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class SelectFriendActivity
         extends BaseActivity implements TextWatcher {
 
-    private RecyclerView mRvFriendListView;
+    private RecyclerView mRvFriendList;
     private String       content;
     private int          msgType;
     private String       rid;
@@ -80,17 +80,17 @@ public class SelectFriendActivity
 
         // Rows are inflated with a null parent, so the layout manager below supplies their default
         // params: full width, own height.
-        mRvFriendListView = findViewById(R.id.rv_all_friends_select);
+        mRvFriendList = findViewById(R.id.rv_all_friends_select);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         };
-        mRvFriendListView.setLayoutManager(layoutManager);
+        mRvFriendList.setLayoutManager(layoutManager);
         EditText edit = findViewById(R.id.edit_search_4_trans_msg);
         edit.addTextChangedListener(this);
         friendAdapter = new SelectFriendAdapter(this);
-        mRvFriendListView.setAdapter(friendAdapter);
+        mRvFriendList.setAdapter(friendAdapter);
 
         meUser = MUserService.getInstance().find();
 
